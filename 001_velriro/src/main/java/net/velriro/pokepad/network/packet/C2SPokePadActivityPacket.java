@@ -1,0 +1,23 @@
+package net.velriro.pokepad.network.packet;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+/**
+ * Paquete C2S sin contenido con el que el cliente notifica actividad en PokePAD.
+ */
+public record C2SPokePadActivityPacket() implements class_8710 {
+
+    public static final class_8710.class_9154<C2SPokePadActivityPacket> TYPE =
+        new class_8710.class_9154<>(class_2960.method_60655("pokepad", "activity"));
+
+    public static final class_9139<class_9129, C2SPokePadActivityPacket> CODEC =
+        class_9139.method_56431(new C2SPokePadActivityPacket());
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return TYPE;
+    }
+}

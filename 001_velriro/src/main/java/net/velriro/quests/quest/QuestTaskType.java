@@ -1,0 +1,33 @@
+package net.velriro.quests.quest;
+
+/** Tipos de tarea soportados. */
+public enum QuestTaskType {
+
+    BREAK_BLOCK,
+    KILL_ENTITY,
+    CRAFT_ITEM,
+    INVENTORY,
+    COBBLEMON_CATCH,
+    COBBLEMON_DEFEAT,
+    GATHER_BERRY,
+    GATHER_APRICORN,
+    COMMAND,
+    POKESTOP_CLAIM,
+    TRAINER_DEFEAT,
+    WONDERTRADE,
+    GTS_SELL,
+    GTS_BUY,
+    POKEMON_TRADE,
+    PC_SPECIES_COUNT,
+    POKEDEX_REGISTERED,
+    CATCH_TYPES,
+    EVOLVE_FULL_LINE,
+    CRATE_OPEN,
+    PVP_BATTLE_WIN,
+    PVP_KILL,
+    JOB_LEVEL,
+    MEDAL_COUNT,
+    POKEMON_LEVEL,
+    POKEMON_EVS_MAXED,
+    STATUE_DISCOVER
+}

@@ -1,0 +1,4 @@
+package net.velriro.diosesmonclient.api;
+
+public interface HideInventoryAccessor extends net.velriro.main.utils.api.HideInventoryAccessor {
+}

@@ -1,0 +1,16 @@
+package net.velriro.main.cosmetics;
+
+import net.velriro.main.cosmetics.network.CosmeticsSessionTokenPayload;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+
+/**
+ * Registra el payload S2C que transporta el token de sesión de cosméticos.
+ */
+public final class CosmeticsSessionModule {
+
+    private CosmeticsSessionModule() {}
+
+    public static void initialize() {
+        PayloadTypeRegistry.playS2C().register(CosmeticsSessionTokenPayload.TYPE, CosmeticsSessionTokenPayload.CODEC);
+    }
+}

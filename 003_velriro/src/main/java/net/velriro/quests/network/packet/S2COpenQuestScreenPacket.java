@@ -1,0 +1,20 @@
+package net.velriro.quests.network.packet;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public record S2COpenQuestScreenPacket() implements class_8710 {
+
+    public static final class_8710.class_9154<S2COpenQuestScreenPacket> ID =
+            new class_8710.class_9154<>(class_2960.method_60655("pokepad", "open_quest_screen"));
+
+    public static final class_9139<class_9129, S2COpenQuestScreenPacket> CODEC =
+            class_9139.method_56431(new S2COpenQuestScreenPacket());
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}

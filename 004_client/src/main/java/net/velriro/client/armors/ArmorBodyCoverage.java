@@ -1,0 +1,31 @@
+package net.velriro.client.armors;
+
+import net.velriro.main.armors.item.CustomArmorItem;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1657;
+import net.minecraft.class_572;
+
+public final class ArmorBodyCoverage {
+	private ArmorBodyCoverage() {
+	}
+
+	public static void apply(class_572<?> model, class_1309 entity) {
+		if (!(entity instanceof class_1657)) {
+			return;
+		}
+
+		boolean hideBody = isCustomArmor(entity, class_1304.field_6174);
+		boolean hideLegs = isCustomArmor(entity, class_1304.field_6172)
+			&& isCustomArmor(entity, class_1304.field_6166);
+
+		model.field_3391.field_3665 = !hideBody;
+
+		model.field_3397.field_3665 = !hideLegs;
+		model.field_3392.field_3665 = !hideLegs;
+	}
+
+	private static boolean isCustomArmor(class_1309 entity, class_1304 slot) {
+		return entity.method_6118(slot).method_7909() instanceof CustomArmorItem;
+	}
+}

@@ -1,0 +1,38 @@
+package net.velriro.client.blocks.render;
+
+import net.velriro.main.blocks.elevators.ElevatorBlockEntity;
+import net.minecraft.class_1921;
+import net.minecraft.class_2960;
+import net.minecraft.class_4587;
+import net.minecraft.class_4588;
+import net.minecraft.class_4597;
+
+import org.jetbrains.annotations.Nullable;
+
+import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.renderer.GeoRenderer;
+import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
+
+public class ElevatorEmissiveLayer extends GeoRenderLayer<ElevatorBlockEntity> {
+
+    private static final class_2960 EMISSIVE_TEX =
+            class_2960.method_60655("velriro-client",
+                    "textures/block/elevator/centro_e.png");
+
+    public ElevatorEmissiveLayer(GeoRenderer<ElevatorBlockEntity> renderer) {
+        super(renderer);
+    }
+
+    @Override
+    public void render(class_4587 poseStack, ElevatorBlockEntity animatable,
+                       BakedGeoModel bakedModel, @Nullable class_1921 renderType,
+                       class_4597 bufferSource, @Nullable class_4588 buffer,
+                       float partialTick, int packedLight, int packedOverlay) {
+        if (!animatable.getVariant().isEmissive()) return;
+
+        class_1921 emissiveType = class_1921.method_23026(EMISSIVE_TEX);
+        class_4588 emissiveBuf = bufferSource.getBuffer(emissiveType);
+        getRenderer().reRender(bakedModel, poseStack, bufferSource, animatable,
+                emissiveType, emissiveBuf, partialTick, 0xF000F0, packedOverlay, 0xFFFFFFFF);
+    }
+}

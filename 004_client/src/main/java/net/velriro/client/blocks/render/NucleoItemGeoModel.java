@@ -1,0 +1,31 @@
+package net.velriro.client.blocks.render;
+
+import net.velriro.main.blocks.NucleoBlockItem;
+import net.minecraft.class_2960;
+
+import software.bernie.geckolib.model.GeoModel;
+
+public class NucleoItemGeoModel extends GeoModel<NucleoBlockItem> {
+
+    private static final class_2960 MODEL =
+            class_2960.method_60655("velriro-client", "geo/nucleo/nucleo.geo.json");
+    private static final class_2960 ANIMATION = class_2960.method_60655("velriro-client",
+            "animations/nucleo/nucleo.animation.json");
+
+    @Override
+    public class_2960 getModelResource(NucleoBlockItem animatable) {
+        return MODEL;
+    }
+
+    @Override
+    public class_2960 getTextureResource(NucleoBlockItem animatable) {
+        String color = animatable.getColor().getId();
+        return class_2960.method_60655("velriro-client",
+                "textures/block/nucleo/" + color + "/nucleo_" + color + ".png");
+    }
+
+    @Override
+    public class_2960 getAnimationResource(NucleoBlockItem animatable) {
+        return ANIMATION;
+    }
+}

@@ -1,0 +1,5 @@
+package net.velriro.client.cosmetics.cosmetic;
+
+public enum CosmeticType {
+    HAT, PET
+}

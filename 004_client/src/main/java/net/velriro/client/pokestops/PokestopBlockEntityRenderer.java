@@ -1,0 +1,13 @@
+package net.velriro.client.pokestops;
+
+import net.velriro.pokestops.block.PokestopBlockEntity;
+import net.minecraft.class_5614;
+
+import software.bernie.geckolib.renderer.GeoBlockRenderer;
+
+public final class PokestopBlockEntityRenderer extends GeoBlockRenderer<PokestopBlockEntity> {
+
+    public PokestopBlockEntityRenderer(class_5614.class_5615 ctx) {
+        super(new PokestopModel());
+    }
+}

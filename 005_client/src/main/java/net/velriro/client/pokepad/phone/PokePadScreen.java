@@ -1,0 +1,4 @@
+package net.velriro.client.pokepad.phone;
+
+public interface PokePadScreen {
+}
