@@ -1,0 +1,39 @@
+// Stand-in for Cobblemon 1.6 com.cobblemon.mod.common.api.pokedex.PokedexManager: only the members the mod uses.
+package com.cobblemon.mod.common.api.pokedex;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import com.cobblemon.mod.common.pokemon.Pokemon;
+
+import net.minecraft.class_2960;
+
+/** A player's Pokédex: how far each species has been registered (seen or caught). */
+public class PokedexManager {
+    private final UUID uuid;
+    private final Map<class_2960, PokedexEntryProgress> speciesRecords = new LinkedHashMap<>();
+
+    public PokedexManager(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    /** The species was seen (does not lower a caught entry). */
+    public synchronized void encounter(Pokemon pokemon) {
+        speciesRecords.putIfAbsent(pokemon.getSpecies().getResourceIdentifier(), PokedexEntryProgress.ENCOUNTERED);
+    }
+
+    /** The species was caught (or otherwise obtained). */
+    public synchronized void obtain(Pokemon pokemon) {
+        speciesRecords.put(pokemon.getSpecies().getResourceIdentifier(), PokedexEntryProgress.CAUGHT);
+    }
+
+    public synchronized Map<class_2960, PokedexEntryProgress> getSpeciesRecords() {
+        return Collections.unmodifiableMap(new LinkedHashMap<>(speciesRecords));
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for Minecraft 1.21.1 com.mojang.blaze3d.systems.RenderSystem: there is no GL here, so state changes and
+// clears do nothing; the state the code may read back (shader colour, current shader, matrices, render thread) is kept.
+package com.mojang.blaze3d.systems;
+
+import java.util.function.Supplier;
+import net.minecraft.class_2960;
+import net.minecraft.class_5944;
+import org.joml.Matrix4f;
+
+public final class RenderSystem {
+    private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
+    private static final Matrix4f modelViewMatrix = new Matrix4f();
+    private static final Matrix4f projectionMatrix = new Matrix4f();
+    private static volatile Thread renderThread;
+    private static class_5944 shader;
+
+    private RenderSystem() {
+    }
+
+    /** Marks the calling thread as the render thread (the client does this when it starts). */
+    public static void initRenderThread() {
+        renderThread = Thread.currentThread();
+    }
+
+    public static boolean isOnRenderThread() {
+        return Thread.currentThread() == renderThread;
+    }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+        shaderColor[0] = red;
+        shaderColor[1] = green;
+        shaderColor[2] = blue;
+        shaderColor[3] = alpha;
+    }
+
+    public static void setShader(Supplier<class_5944> program) {
+        shader = program.get();
+    }
+
+    public static class_5944 getShader() {
+        return shader;
+    }
+
+    public static void setShaderTexture(int texture, class_2960 id) {
+    }
+
+    public static void setShaderTexture(int texture, int glId) {
+    }
+
+    public static Matrix4f getModelViewMatrix() {
+        return modelViewMatrix;
+    }
+
+    public static Matrix4f getProjectionMatrix() {
+        return projectionMatrix;
+    }
+
+    public static void enableBlend() {
+    }
+
+    public static void disableBlend() {
+    }
+
+    public static void defaultBlendFunc() {
+    }
+
+    public static void enableDepthTest() {
+    }
+
+    public static void disableDepthTest() {
+    }
+
+    public static void clear(int mask, boolean getError) {
+    }
+}

@@ -1,0 +1,245 @@
+// The host stand-in: it plays Minecraft and Fabric Loader for the mod. It reads fabric.mod.json from the
+// classpath, runs the main, server and client entrypoints, starts the server (one flat world), connects one
+// player on both sides, then reads lines from standard input, each a thing the player or an admin does, and
+// prints what comes back (chat, action bar, payloads, screens).
+package host;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.authlib.GameProfile;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.DedicatedServerModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.impl.networking.Transport;
+import net.fabricmc.loader.impl.Loader;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_2170;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2680;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_3965;
+import net.minecraft.class_7157;
+import net.minecraft.server.MinecraftServer;
+import net.velriro.autoregister.LpHelper;
+import net.velriro.threads.ModThreadPoolExecutor;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
+public final class Host {
+    private MinecraftServer server;
+    private class_3222 player;
+
+    public static void main(String[] args) throws Exception {
+        Host host = new Host();
+        host.start("Steve");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (!host.run(line.strip())) break;
+        }
+        host.stop();
+        System.exit(0);
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public class_3222 player() {
+        return player;
+    }
+
+    /** Runs the entrypoints, starts the server and connects one player named {@code name}. */
+    public void start(String name) throws Exception {
+        Path runDir = Loader.INSTANCE.getGameDir();
+        Files.createDirectories(runDir);
+        JsonObject entrypoints = Loader.INSTANCE.modJson().getAsJsonObject("entrypoints");
+        for (Object e : entrypoints("main", entrypoints)) ((ModInitializer) e).onInitialize();
+        for (Object e : entrypoints("server", entrypoints)) ((DedicatedServerModInitializer) e).onInitializeServer();
+        for (Object e : entrypoints("client", entrypoints)) ((ClientModInitializer) e).onInitializeClient();
+
+        server = new MinecraftServer(runDir);
+        CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157() {},
+                class_2170.class_5364.field_25420);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        settle();
+        HostLog.print("[host] server started");
+        ClientDriver.start(runDir);
+        ClientDriver.chatCommandSink = command -> server.method_3734().method_44252(player.method_5671(), command);
+        connect(name);
+    }
+
+    private void connect(String name) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        class_3218 world = server.overworld();
+        player = new class_3222(server, world, profile);
+        player.method_5814(0.5, class_3218.SURFACE_Y + 1, 0.5);
+        player.setPermissionLevel(4);
+        class_3244 handler = new class_3244(player, true);
+        server.method_3760().add(player);
+        for (int cx = -2; cx <= 2; cx++) {
+            for (int cz = -2; cz <= 2; cz++) world.loadChunk(cx, cz);
+        }
+        Transport.connect(player);
+        ClientDriver.connect(profile, player.method_23317(), player.method_23318(), player.method_23321());
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, p -> Transport.toClient(player, p), server);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(class_310.method_1551().method_1562(),
+                Transport::toServer, class_310.method_1551());
+        settle();
+        HostLog.print("[host] " + name + " joined (operator)");
+    }
+
+    public void stop() {
+        if (player != null && player.field_13987 != null) {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
+            player.field_13987.disconnected();
+            Transport.disconnect();
+        }
+        ClientDriver.stop();
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        settle();
+    }
+
+    /** Runs one input line; false on quit. */
+    public boolean run(String line) {
+        if (line.isEmpty() || line.startsWith("#")) return true;
+        HostLog.print("> " + line);
+        try {
+            if (!verb(line)) return false;
+        } catch (RuntimeException e) {
+            HostLog.print("[host] error: " + e);
+        }
+        settle();
+        return true;
+    }
+
+    private boolean verb(String line) {
+        if (line.startsWith("/")) {
+            String command = line.substring(1);
+            if (!ClientDriver.runClientCommand(command)) {
+                server.method_3734().method_44252(player.method_5671(), command);
+            }
+            return true;
+        }
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "quit" -> {
+                return false;
+            }
+            case "screen" -> HostLog.print(ClientDriver.describeScreen());
+            case "click" -> ClientDriver.click(Integer.parseInt(rest.strip()));
+            case "clickat" -> {
+                int[] p = ints(rest, 2);
+                ClientDriver.clickAt(p[0], p[1]);
+            }
+            case "type" -> ClientDriver.type(rest);
+            case "close" -> ClientDriver.close();
+            case "key" -> ClientDriver.pressKey(rest.strip());
+            case "hud" -> HostLog.print(ClientDriver.hud());
+            case "look" -> {
+                int[] p = ints(rest, 3);
+                look(new class_2338(p[0], p[1], p[2]));
+            }
+            case "use" -> {
+                int[] p = ints(rest, 3);
+                use(new class_2338(p[0], p[1], p[2]));
+            }
+            case "tick" -> {
+                int n = rest.isBlank() ? 1 : Integer.parseInt(rest.strip());
+                for (int i = 0; i < n; i++) tick();
+            }
+            case "perm" -> {
+                String[] a = rest.strip().split("\\s+");
+                LpHelper.set(player.method_5667(), a[0], Boolean.parseBoolean(a[1]));
+                HostLog.print("[host] " + a[0] + " = " + a[1]);
+            }
+            case "s2c" -> ServerPayloads.send(player, rest);
+            default -> HostLog.print("[host] unknown verb: " + w[0]);
+        }
+        return true;
+    }
+
+    /** Stands the player on the block south of it, one block up, and turns it to look at the block's centre. */
+    public void look(class_2338 pos) {
+        double tx = pos.method_10263() + 0.5;
+        double ty = pos.method_10264() + 0.5;
+        double tz = pos.method_10260() + 0.5;
+        player.method_5814(tx, pos.method_10264() + 1, tz + 1.0);
+        class_243 eye = player.method_5836(1.0F);
+        double dx = tx - eye.field_1352;
+        double dy = ty - eye.field_1351;
+        double dz = tz - eye.field_1350;
+        float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
+        float pitch = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+        player.setYawPitch(yaw, pitch);
+        ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(), yaw, pitch);
+        HostLog.print("[host] looking at " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
+    }
+
+    /** A right click on the block with the main hand: UseBlockCallback listeners, then the block's onUse. */
+    public void use(class_2338 pos) {
+        class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5), pos, false);
+        class_3218 world = player.method_51469();
+        class_1269 result = UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
+        if (result == class_1269.field_5811) {
+            class_2680 state = world.method_8320(pos);
+            result = state.method_55780(world, player, hit);
+        }
+        HostLog.print("[host] use " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260() + " -> " + result);
+    }
+
+    public void tick() {
+        server.tick();
+        ClientDriver.clientTick();
+        settle();
+    }
+
+    /** Runs queued tasks on both sides until nothing is left and no background task of the mod is running. */
+    public void settle() {
+        for (int round = 0; round < 200; round++) {
+            boolean ran = server.runTasks();
+            ran |= ClientDriver.runTasks();
+            boolean quiet = ModThreadPoolExecutor.awaitIdle(5_000);
+            quiet &= ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
+            if (!ran && quiet && !server.hasTasks() && !ClientDriver.hasTasks()) return;
+        }
+    }
+
+    private static int[] ints(String text, int n) {
+        String[] parts = text.strip().split("\\s+");
+        int[] out = new int[n];
+        for (int i = 0; i < n; i++) out[i] = Integer.parseInt(parts[i]);
+        return out;
+    }
+
+    private static List<Object> entrypoints(String kind, JsonObject entrypoints) throws Exception {
+        List<Object> out = new java.util.ArrayList<>();
+        if (entrypoints == null || !entrypoints.has(kind)) return out;
+        for (JsonElement e : entrypoints.getAsJsonArray(kind)) {
+            String className = e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString();
+            out.add(Class.forName(className).getDeclaredConstructor().newInstance());
+        }
+        return out;
+    }
+}

@@ -1,0 +1,116 @@
+// Part of the host stand-in: the `s2c <payload id> <values...>` verb. It plays a server that is not in this
+// project: it finds the mod's payload record registered under that id, builds it from the values in record
+// order ("quoted" values may hold spaces) and sends it to the player.
+package host;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.impl.Loader;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_8710;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.RecordComponent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+final class ServerPayloads {
+    private static Map<class_2960, Class<?>> byId;
+
+    private ServerPayloads() {}
+
+    static void send(class_3222 player, String args) {
+        List<String> words = split(args);
+        if (words.isEmpty()) throw new IllegalArgumentException("s2c <payload id> <values...>");
+        class_2960 id = class_2960.method_60654(words.get(0));
+        Class<?> type = payloads().get(id);
+        if (type == null) throw new IllegalArgumentException("no payload record with id " + id);
+        RecordComponent[] components = type.getRecordComponents();
+        if (words.size() - 1 != components.length) {
+            throw new IllegalArgumentException(id + " takes " + components.length + " values: " + List.of(components));
+        }
+        Object[] values = new Object[components.length];
+        Class<?>[] types = new Class<?>[components.length];
+        for (int i = 0; i < components.length; i++) {
+            types[i] = components[i].getType();
+            values[i] = convert(words.get(i + 1), types[i]);
+        }
+        try {
+            var ctor = type.getDeclaredConstructor(types);
+            ctor.setAccessible(true);
+            ServerPlayNetworking.send(player, (class_8710) ctor.newInstance(values));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object convert(String value, Class<?> type) {
+        if (type == String.class) return value;
+        if (type == int.class || type == Integer.class) return Integer.parseInt(value);
+        if (type == long.class || type == Long.class) return Long.parseLong(value);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(value);
+        if (type == double.class || type == Double.class) return Double.parseDouble(value);
+        if (type == float.class || type == Float.class) return Float.parseFloat(value);
+        if (type == UUID.class) return UUID.fromString(value);
+        if (type == class_2960.class) return class_2960.method_60654(value);
+        if (type == class_2561.class) return class_2561.method_43470(value);
+        if (type.isEnum()) return Enum.valueOf((Class) type, value);
+        throw new IllegalArgumentException("cannot build a " + type.getSimpleName() + " from text");
+    }
+
+    /** The mod's payload records by id, found in the mod's class folder. */
+    private static synchronized Map<class_2960, Class<?>> payloads() {
+        if (byId != null) return byId;
+        byId = new HashMap<>();
+        for (Path root : Loader.INSTANCE.getModContainer("velriro-client").orElseThrow().getRootPaths()) {
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = root.relativize(file).toString().replace('\\', '/');
+                    if (!name.startsWith("net/velriro/") || !name.endsWith(".class")) continue;
+                    Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, ServerPayloads.class.getClassLoader());
+                    if (!c.isRecord() || !class_8710.class.isAssignableFrom(c)) continue;
+                    for (Field f : c.getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && f.getType() == class_8710.class_9154.class) {
+                            f.setAccessible(true);
+                            byId.put(((class_8710.class_9154<?>) f.get(null)).comp_2242(), c);
+                        }
+                    }
+                }
+            } catch (Exception | LinkageError e) {
+                throw new IllegalStateException("payload scan failed", e);
+            }
+        }
+        return byId;
+    }
+
+    private static List<String> split(String text) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (char c : text.strip().toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (any) out.add(cur.toString());
+                cur.setLength(0);
+                any = false;
+            } else {
+                cur.append(c);
+                any = true;
+            }
+        }
+        if (any) out.add(cur.toString());
+        return out;
+    }
+}

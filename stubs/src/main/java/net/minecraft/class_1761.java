@@ -1,0 +1,89 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.item.ItemGroup (class_1761): only the members the mod uses.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+
+public class class_1761 {
+    private final class_2561 displayName;
+    private final Supplier<class_1799> iconSupplier;
+    private final class_7914 entryCollector;
+    private List<class_1799> displayStacks;
+
+    private class_1761(class_2561 displayName, Supplier<class_1799> iconSupplier, class_7914 entryCollector) {
+        this.displayName = displayName;
+        this.iconSupplier = iconSupplier;
+        this.entryCollector = entryCollector;
+    }
+
+    /**
+     * The stacks the tab shows: its own entries, then what the Fabric modify-entries event listeners for
+     * this group's registry key add.
+     */
+    public synchronized Collection<class_1799> method_47313() {
+        if (displayStacks == null) {
+            FabricItemGroupEntries entries = new FabricItemGroupEntries();
+            entryCollector.accept(new class_8128(), entries);
+            class_2960 id = class_7923.field_44687.method_10221(this);
+            if (id != null) {
+                ItemGroupEvents.modifyEntriesEvent(class_5321.method_29179(class_7923.field_44687.method_30517(), id))
+                        .invoker().modifyEntries(entries);
+            }
+            displayStacks = Collections.unmodifiableList(new ArrayList<>(entries.getDisplayStacks()));
+        }
+        return displayStacks;
+    }
+
+    /** ItemGroup.DisplayContext: what the entries are collected for. */
+    public record class_8128() {
+    }
+
+    /** ItemGroup.Entries. */
+    public interface class_7704 {
+        void method_45420(class_1799 stack);
+
+        default void method_45421(class_1935 item) {
+            method_45420(new class_1799(item));
+        }
+    }
+
+    /** ItemGroup.EntryCollector. */
+    @FunctionalInterface
+    public interface class_7914 {
+        void accept(class_8128 displayContext, class_7704 entries);
+    }
+
+    /** ItemGroup.Builder. */
+    public static class class_7913 {
+        private class_2561 displayName = class_2561.method_43473();
+        private Supplier<class_1799> iconSupplier = () -> class_1799.field_8037;
+        private class_7914 entryCollector = (context, entries) -> { };
+
+        public class_7913() {
+        }
+
+        public class_7913 method_47321(class_2561 displayName) {
+            this.displayName = displayName;
+            return this;
+        }
+
+        public class_7913 method_47320(Supplier<class_1799> iconSupplier) {
+            this.iconSupplier = iconSupplier;
+            return this;
+        }
+
+        public class_7913 method_47317(class_7914 entryCollector) {
+            this.entryCollector = entryCollector;
+            return this;
+        }
+
+        public class_1761 method_47324() {
+            return new class_1761(displayName, iconSupplier, entryCollector);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.block.entity.BlockEntity (class_2586): only the members the mod uses.
+package net.minecraft;
+
+public abstract class class_2586 {
+    private final class_2591<?> type;
+    protected class_1937 field_11863;
+    protected final class_2338 field_11867;
+    private class_2680 cachedState;
+
+    public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
+        this.type = type;
+        this.field_11867 = pos.method_10062();
+        this.cachedState = state;
+    }
+
+    public class_2591<?> method_11017() {
+        return type;
+    }
+
+    public class_1937 method_10997() {
+        return field_11863;
+    }
+
+    public void method_31662(class_1937 world) {
+        this.field_11863 = world;
+    }
+
+    public class_2338 method_11016() {
+        return field_11867;
+    }
+
+    public class_2680 method_11010() {
+        return cachedState;
+    }
+
+    /** Kept in step by the world when the state at this position changes but the block stays. */
+    public void method_31664(class_2680 state) {
+        this.cachedState = state;
+    }
+
+    /** The world keeps its block entities in memory, so marking dirty has nothing to schedule. */
+    public void method_5431() {
+    }
+
+    protected void method_11014(class_2487 nbt, class_7225.class_7874 registries) {
+    }
+
+    protected void method_11007(class_2487 nbt, class_7225.class_7874 registries) {
+    }
+
+    public class_2487 method_16887(class_7225.class_7874 registries) {
+        return new class_2487();
+    }
+
+    public class_2596<class_2602> method_38235() {
+        return null;
+    }
+}

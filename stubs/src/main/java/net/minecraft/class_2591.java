@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.block.entity.BlockEntityType (class_2591): only the members the mod uses.
+package net.minecraft;
+
+import java.util.Set;
+
+public class class_2591<T extends class_2586> {
+    private final class_5559<? extends T> factory;
+    private final Set<class_2248> blocks;
+
+    private class_2591(class_5559<? extends T> factory, Set<class_2248> blocks) {
+        this.factory = factory;
+        this.blocks = blocks;
+    }
+
+    /** A new block entity of this type, or null when the state's block is not one this type serves. */
+    public T method_11032(class_2338 pos, class_2680 state) {
+        return method_20526(state) ? factory.create(pos, state) : null;
+    }
+
+    public boolean method_20526(class_2680 state) {
+        return blocks.contains(state.method_26204());
+    }
+
+    @Override
+    public String toString() {
+        return "BlockEntityType{" + class_7923.field_41181.method_10221(this) + "}";
+    }
+
+    @FunctionalInterface
+    public interface class_5559<T extends class_2586> {
+        T create(class_2338 pos, class_2680 state);
+    }
+
+    public static final class class_2592<T extends class_2586> {
+        private final class_5559<? extends T> factory;
+        private final Set<class_2248> blocks;
+
+        private class_2592(class_5559<? extends T> factory, Set<class_2248> blocks) {
+            this.factory = factory;
+            this.blocks = blocks;
+        }
+
+        public static <T extends class_2586> class_2592<T> method_20528(class_5559<? extends T> factory, class_2248... blocks) {
+            return new class_2592<>(factory, Set.of(blocks));
+        }
+
+        /** Fabric API's builder end (no datafixer type). */
+        public class_2591<T> build() {
+            return new class_2591<>(factory, blocks);
+        }
+
+        public class_2591<T> method_11034(com.mojang.datafixers.types.Type<?> type) {
+            return build();
+        }
+    }
+}

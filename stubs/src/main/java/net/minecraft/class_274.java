@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.scoreboard.ScoreboardCriterion (class_274): only the members the mod uses.
+package net.minecraft;
+
+public class class_274 {
+    private final String name;
+
+    private class_274(String name) {
+        this.name = name;
+    }
+
+    public enum class_275 {
+    }
+}

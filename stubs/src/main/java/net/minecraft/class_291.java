@@ -1,0 +1,47 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.gl.VertexBuffer (class_291): keeps the vertex count last uploaded;
+// binding and drawing are no-ops.
+package net.minecraft;
+
+import org.joml.Matrix4f;
+
+public class class_291 implements AutoCloseable {
+    private final class_8555 usage;
+    private int vertexCount;
+    private boolean closed;
+
+    public class_291(class_8555 usage) {
+        this.usage = usage;
+    }
+
+    /** bind */
+    public void method_1353() {
+    }
+
+    /** unbind */
+    public static void method_1354() {
+    }
+
+    /** upload */
+    public void method_1352(class_9801 data) {
+        if (closed) {
+            throw new IllegalStateException("VertexBuffer is closed");
+        }
+        this.vertexCount = data.vertexCount;
+        data.close();
+    }
+
+    /** draw(viewMatrix, projectionMatrix, program) */
+    public void method_34427(Matrix4f viewMatrix, Matrix4f projectionMatrix, class_5944 program) {
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        vertexCount = 0;
+    }
+
+    public enum class_8555 {
+        field_44793,
+        field_44794
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.server.world.ServerWorld (class_3218): the server's world
+// (minecraft:overworld) and the players in it.
+package net.minecraft;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+
+import java.util.List;
+
+public class class_3218 extends class_1937 {
+    private final net.minecraft.server.MinecraftServer server;
+
+    public class_3218(net.minecraft.server.MinecraftServer server) {
+        super(false, class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("overworld")));
+        this.server = server;
+    }
+
+    @Override
+    public net.minecraft.server.MinecraftServer method_8503() {
+        return server;
+    }
+
+    public List<class_3222> method_18456() {
+        return server.method_3760().method_14571();
+    }
+
+    /** Loads a chunk: CHUNK_GENERATE the first time, then CHUNK_LOAD, as the server does. */
+    public class_2818 loadChunk(int chunkX, int chunkZ) {
+        boolean generated = markChunkLoaded(chunkX, chunkZ);
+        class_2818 chunk = new class_2818(this, new class_1923(chunkX, chunkZ));
+        if (generated) ServerChunkEvents.CHUNK_GENERATE.invoker().onChunkGenerate(this, chunk);
+        ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk);
+        return chunk;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.resource.ResourceManager (class_3300): only the members the mod uses.
+package net.minecraft;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+public interface class_3300 {
+    Optional<class_3298> method_14486(class_2960 id);
+
+    /** The resources under startingPath (e.g. "models") whose id the filter accepts. */
+    Map<class_2960, class_3298> method_14488(String startingPath, Predicate<class_2960> allowedPathPredicate);
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.gui.screen.ingame.HandledScreens (class_3929): the screen made for
+// each screen handler type, and opening it when the server opens a handler for the player.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class class_3929 {
+    private static final Map<class_3917<?>, class_3930<?, ?>> PROVIDERS = new HashMap<>();
+
+    private class_3929() {
+    }
+
+    /** register */
+    public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> type,
+            class_3930<M, U> provider) {
+        if (PROVIDERS.put(type, provider) != null) {
+            throw new IllegalStateException("Duplicate registration for " + type);
+        }
+    }
+
+    /** open: makes the handler of the type and its screen, and shows it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends class_1703> void method_17541(class_3917<T> type, class_310 client, int syncId,
+            class_2561 title) {
+        class_3930<T, ?> provider = (class_3930<T, ?>) PROVIDERS.get(type);
+        if (provider == null) {
+            return;
+        }
+        class_1661 inventory = client.field_1724.method_31548();
+        T handler = type.method_17390(syncId, inventory);
+        client.method_1507(provider.create(handler, inventory, title));
+    }
+
+    @FunctionalInterface
+    public interface class_3930<T extends class_1703, U extends class_437> {
+        U create(T handler, class_1661 playerInventory, class_2561 title);
+    }
+}

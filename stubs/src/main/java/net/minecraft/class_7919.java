@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.gui.tooltip.Tooltip (class_7919): the text shown on hover.
+package net.minecraft;
+
+public class class_7919 {
+    private final class_2561 content;
+
+    private class_7919(class_2561 content) {
+        this.content = content;
+    }
+
+    /** of(Text) */
+    public static class_7919 method_47407(class_2561 content) {
+        return new class_7919(content);
+    }
+
+    /** The tooltip's text (read by the host driver). */
+    public class_2561 content() {
+        return content;
+    }
+}
