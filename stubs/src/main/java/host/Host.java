@@ -13,11 +13,20 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.impl.networking.Transport;
 import net.fabricmc.loader.impl.Loader;
 import net.minecraft.class_1268;
+import net.minecraft.class_1747;
+import net.minecraft.class_1750;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
 import net.minecraft.class_1269;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
@@ -46,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 public final class Host {
     private MinecraftServer server;
     private class_3222 player;
+    private class_3222 mainPlayer;
 
     public static void main(String[] args) throws Exception {
         Host host = new Host();
@@ -99,6 +109,7 @@ public final class Host {
         for (int cx = -2; cx <= 2; cx++) {
             for (int cz = -2; cz <= 2; cz++) world.loadChunk(cx, cz);
         }
+        mainPlayer = player;
         Transport.connect(player);
         ClientDriver.connect(profile, player.method_23317(), player.method_23318(), player.method_23321());
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, p -> Transport.toClient(player, p), server);
@@ -106,6 +117,18 @@ public final class Host {
                 Transport::toServer, class_310.method_1551());
         settle();
         HostLog.print("[host] " + name + " joined (operator)");
+    }
+
+    /** Connects a second player that has no client of its own (what is sent to it is printed with its name). */
+    public void join(String name) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        class_3222 other = new class_3222(server, server.overworld(), profile);
+        other.method_5814(0.5, class_3218.SURFACE_Y + 1, 0.5);
+        class_3244 handler = new class_3244(other, false);
+        server.method_3760().add(other);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, p -> Transport.toClient(other, p), server);
+        settle();
+        HostLog.print("[host] " + name + " joined");
     }
 
     public void stop() {
@@ -136,7 +159,7 @@ public final class Host {
     private boolean verb(String line) {
         if (line.startsWith("/")) {
             String command = line.substring(1);
-            if (!ClientDriver.runClientCommand(command)) {
+            if (player != mainPlayer || !ClientDriver.runClientCommand(command)) {
                 server.method_3734().method_44252(player.method_5671(), command);
             }
             return true;
@@ -165,9 +188,48 @@ public final class Host {
                 int[] p = ints(rest, 3);
                 use(new class_2338(p[0], p[1], p[2]));
             }
+            case "tp" -> {
+                int[] p = ints(rest, 3);
+                player.method_5814(p[0] + 0.5, p[1], p[2] + 0.5);
+                ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(),
+                        player.method_36454(), player.method_36455());
+                HostLog.print("[host] at " + p[0] + " " + p[1] + " " + p[2]);
+            }
+            case "give" -> give(rest);
+            case "place" -> {
+                String[] a = rest.strip().split("\\s+");
+                int[] p = ints(a[1] + " " + a[2] + " " + a[3], 3);
+                place(a[0], new class_2338(p[0], p[1], p[2]));
+            }
+            case "break" -> {
+                int[] p = ints(rest, 3);
+                breakBlock(new class_2338(p[0], p[1], p[2]));
+            }
+            case "chunk" -> {
+                String[] a = rest.strip().split("\\s+");
+                boolean fresh = !player.method_51469().method_8393(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                player.method_51469().loadChunk(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                HostLog.print("[host] chunk " + a[1] + " " + a[2] + (fresh ? " generated" : " loaded"));
+            }
             case "tick" -> {
                 int n = rest.isBlank() ? 1 : Integer.parseInt(rest.strip());
                 for (int i = 0; i < n; i++) tick();
+            }
+            case "join" -> join(rest.strip());
+            case "as" -> {
+                String[] a = rest.strip().split("\\s+", 2);
+                class_3222 other = server.method_3760().byName(a[0]);
+                if (other == null) {
+                    HostLog.print("[host] no player " + a[0]);
+                    return true;
+                }
+                class_3222 self = player;
+                player = other;
+                try {
+                    verb(a[1]);
+                } finally {
+                    player = self;
+                }
             }
             case "perm" -> {
                 String[] a = rest.strip().split("\\s+");
@@ -207,6 +269,48 @@ public final class Host {
             result = state.method_55780(world, player, hit);
         }
         HostLog.print("[host] use " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260() + " -> " + result);
+    }
+
+    /** Puts {@code n} of an item (by id) into the player's inventory; what does not fit is dropped. */
+    public void give(String args) {
+        String[] a = args.strip().split("\\s+");
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(a[0]));
+        if (item == null || item == class_1802.field_8162) {
+            HostLog.print("[host] no item " + a[0]);
+            return;
+        }
+        int count = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+        player.method_31548().method_7398(new class_1799(item, count));
+        HostLog.print("[host] gave " + count + " " + a[0]);
+    }
+
+    /** Places a block as a player placing its item there (the block's placement state, then onPlaced). */
+    public void place(String id, class_2338 pos) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
+        if (!(item instanceof class_1747 blockItem)) {
+            HostLog.print("[host] no block item " + id);
+            return;
+        }
+        class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5), pos, false);
+        class_1269 result = blockItem.method_7712(new class_1750(player.method_51469(), player, class_1268.field_5808, new class_1799(item), hit));
+        HostLog.print("[host] place " + id + " " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260()
+                + (result == class_1269.field_5814 ? " refused" : ""));
+    }
+
+    /** Breaks a block as a player does: the block's onBreak, removal, then PlayerBlockBreakEvents.AFTER. */
+    public void breakBlock(class_2338 pos) {
+        class_3218 world = player.method_51469();
+        class_2680 state = world.method_8320(pos);
+        if (state.method_27852(class_2246.field_10124)) {
+            HostLog.print("[host] nothing to break at " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
+            return;
+        }
+        net.minecraft.class_2586 blockEntity = world.method_8321(pos);
+        class_2680 broken = state.method_26204().method_9576(world, pos, state, player);
+        world.method_8650(pos, false);
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, broken, blockEntity);
+        HostLog.print("[host] broke " + class_7923.field_41175.method_10221(state.method_26204()) + " at "
+                + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
     }
 
     public void tick() {
