@@ -196,6 +196,11 @@ public final class Host {
                 HostLog.print("[host] at " + p[0] + " " + p[1] + " " + p[2]);
             }
             case "give" -> give(rest);
+            case "dismount" -> {
+                boolean riding = player.method_5765();
+                player.stopRiding();
+                HostLog.print(riding ? "[host] dismounted" : "[host] not riding");
+            }
             case "place" -> {
                 String[] a = rest.strip().split("\\s+");
                 int[] p = ints(a[1] + " " + a[2] + " " + a[3], 3);
@@ -282,6 +287,9 @@ public final class Host {
         int count = a.length > 1 ? Integer.parseInt(a[1]) : 1;
         player.method_31548().method_7398(new class_1799(item, count));
         HostLog.print("[host] gave " + count + " " + a[0]);
+        if (item.method_7841() > 0) {
+            HostLog.print("[host]   durability " + item.method_7841() + ", " + item.attributeModifiers());
+        }
     }
 
     /** Places a block as a player placing its item there (the block's placement state, then onPlaced). */

@@ -19,6 +19,13 @@ public class class_1738 extends class_1792 {
         return type.method_48399();
     }
 
+    /** Armour, toughness and knockback resistance of the material for this piece, as ArmorItem builds them. */
+    @Override
+    public class_9285 attributeModifiers() {
+        class_1741 m = material.comp_349();
+        return class_9285.ofArmor(m.comp_2299().getOrDefault(type, 0), m.comp_2304(), m.comp_2305());
+    }
+
     public enum class_8051 {
         field_41934(class_1304.field_6169, 11),
         field_41935(class_1304.field_6174, 16),

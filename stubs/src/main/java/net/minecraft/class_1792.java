@@ -25,6 +25,11 @@ public class class_1792 implements class_1935 {
         return maxDamage;
     }
 
+    /** The attribute modifiers the item applies when held or worn (what its tooltip lists). */
+    public class_9285 attributeModifiers() {
+        return attributeModifiers;
+    }
+
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
         return class_1271.method_22430(user.method_5998(hand));
     }

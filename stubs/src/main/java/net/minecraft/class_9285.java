@@ -22,6 +22,16 @@ public final class class_9285 {
         return new class_9285(map);
     }
 
+    static class_9285 ofArmor(int armor, float toughness, float knockbackResistance) {
+        Map<String, Double> map = new LinkedHashMap<>();
+        map.put("minecraft:generic.armor", (double) armor);
+        map.put("minecraft:generic.armor_toughness", Double.valueOf(Float.toString(toughness)));
+        if (knockbackResistance > 0) {
+            map.put("minecraft:generic.knockback_resistance", Double.valueOf(Float.toString(knockbackResistance)));
+        }
+        return new class_9285(map);
+    }
+
     @Override
     public String toString() {
         return "AttributeModifiers" + modifiers;
