@@ -24,13 +24,13 @@ public class class_2818 implements class_1922 {
         return pos;
     }
 
-    /** The y above the highest non-air block of the column at chunk-local (x, z), searched from y=319 down. */
+    /** The y of the highest non-air block of the column at chunk-local (x, z), searched from y=319 down. */
     public int method_12005(class_2902.class_2903 type, int x, int z) {
         int worldX = pos.field_9181 * 16 + (x & 15);
         int worldZ = pos.field_9180 * 16 + (z & 15);
         for (int y = 319; y >= -64; y--) {
-            if (!world.method_8320(new class_2338(worldX, y, worldZ)).method_27852(class_2246.field_10124)) return y + 1;
+            if (!world.method_8320(new class_2338(worldX, y, worldZ)).method_27852(class_2246.field_10124)) return y;
         }
-        return -64;
+        return -65;
     }
 }
