@@ -81,6 +81,9 @@ public final class Host {
     public void start(String name) throws Exception {
         Path runDir = Loader.INSTANCE.getGameDir();
         Files.createDirectories(runDir);
+        // The host is a network of one server: it is the configurator that publishes the shared pokéstop tiers.
+        seed(runDir.resolve("config/velriro-pokestops/settings.yml"), "configurator: true\nserverId: \"default\"\n");
+        com.cobblemon.mod.common.CobblemonItems.register();
         JsonObject entrypoints = Loader.INSTANCE.modJson().getAsJsonObject("entrypoints");
         for (Object e : entrypoints("main", entrypoints)) ((ModInitializer) e).onInitialize();
         for (Object e : entrypoints("server", entrypoints)) ((DedicatedServerModInitializer) e).onInitializeServer();
@@ -96,6 +99,13 @@ public final class Host {
         ClientDriver.start(runDir);
         ClientDriver.chatCommandSink = command -> server.method_3734().method_44252(player.method_5671(), command);
         connect(name);
+    }
+
+    /** Writes a config file of the run folder unless it is there already (then the file on disk is kept). */
+    private static void seed(Path file, String content) throws java.io.IOException {
+        if (Files.exists(file)) return;
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, content);
     }
 
     private void connect(String name) {
