@@ -17,6 +17,7 @@ import net.velriro.pokestops.model.PokestopLocation;
 import net.velriro.pokestops.network.CooldownSyncS2CPacket;
 import net.velriro.pokestops.repository.CooldownRepository;
 import net.velriro.pokestops.util.CooldownTimeFormatter;
+import net.velriro.quests.manager.QuestManager;
 import net.velriro.threads.ModThreadPoolExecutor;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -133,6 +134,7 @@ public final class PokestopInteractListener {
                     }
                     MessagesConfig.send(online, "recompensa.recibida", Replacement.of("tier", tierNameFinal));
                     ServerPlayNetworking.send(online, new CooldownSyncS2CPacket(pokestopPosFinal, cooldownMsFinal));
+                    QuestManager.getInstance().onPokestopClaim(online, tierNameFinal);
                 });
 
             } catch (Exception e) {

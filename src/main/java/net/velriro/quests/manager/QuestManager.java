@@ -204,6 +204,10 @@ public final class QuestManager {
         processEvent(player, task -> task.onApricornGather(apricornId));
     }
 
+    public void onPokestopClaim(class_3222 player, String tierName) {
+        processEvent(player, task -> task.onPokestopClaim(tierName));
+    }
+
     /**
      * Comprueba el inventario actual del jugador contra las tareas (progreso
      * absoluto): si lo observado supera el progreso guardado, se actualiza.
