@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.server.command.CommandManager (class_2170): the server's
-// command dispatcher.
+// command dispatcher, with the vanilla commands the mod runs (host.VanillaCommands).
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -10,6 +10,10 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class class_2170 {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+
+    public class_2170() {
+        host.VanillaCommands.register(dispatcher);
+    }
 
     public CommandDispatcher<class_2168> method_9235() {
         return dispatcher;
