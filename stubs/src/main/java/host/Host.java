@@ -40,6 +40,7 @@ import net.minecraft.class_3965;
 import net.minecraft.class_7157;
 import net.minecraft.server.MinecraftServer;
 import net.velriro.autoregister.LpHelper;
+import net.velriro.menuhelper.core.MenuBase;
 import net.velriro.threads.ModThreadPoolExecutor;
 
 import java.io.BufferedReader;
@@ -122,6 +123,10 @@ public final class Host {
     /** Connects a second player that has no client of its own (what is sent to it is printed with its name). */
     public void join(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        if (VanillaCommands.isBanned(profile.getId())) {
+            HostLog.print("[host] " + name + " is banned");
+            return;
+        }
         class_3222 other = new class_3222(server, server.overworld(), profile);
         other.method_5814(0.5, class_3218.SURFACE_Y + 1, 0.5);
         class_3244 handler = new class_3244(other, false);
@@ -129,6 +134,19 @@ public final class Host {
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, p -> Transport.toClient(other, p), server);
         settle();
         HostLog.print("[host] " + name + " joined");
+    }
+
+    /** The host's player quits (if still connected, e.g. not kicked) and connects again with a new client. */
+    public void rejoin() {
+        String name = mainPlayer.method_7334().getName();
+        if (mainPlayer.field_13987 != null) mainPlayer.field_13987.disconnected();
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
+        Transport.disconnect();
+        if (VanillaCommands.isBanned(mainPlayer.method_5667())) {
+            HostLog.print("[host] " + name + " is banned");
+            return;
+        }
+        connect(name);
     }
 
     public void stop() {
@@ -237,6 +255,14 @@ public final class Host {
                 HostLog.print("[host] " + a[0] + " = " + a[1]);
             }
             case "s2c" -> ServerPayloads.send(player, rest);
+            case "menu" -> HostLog.print(MenuBase.describe(player.method_5667()));
+            case "menuclick" -> {
+                if (!MenuBase.click(player.method_5667(), Integer.parseInt(rest.strip()), MenuBase.ClickType.LEFT)) {
+                    HostLog.print("[menu] nothing to click at " + rest.strip());
+                }
+            }
+            case "menuclose" -> MenuBase.close(player.method_5667());
+            case "rejoin" -> rejoin();
             default -> HostLog.print("[host] unknown verb: " + w[0]);
         }
         return true;
@@ -326,6 +352,7 @@ public final class Host {
             ran |= ClientDriver.runTasks();
             boolean quiet = ModThreadPoolExecutor.awaitIdle(5_000);
             quiet &= ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
+            quiet &= net.minecraft.class_156.awaitMainWorker(5_000);
             if (!ran && quiet && !server.hasTasks() && !ClientDriver.hasTasks()) return;
         }
     }

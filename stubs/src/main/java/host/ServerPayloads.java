@@ -1,9 +1,12 @@
 // Part of the host stand-in: the `s2c <payload id> <values...>` verb. It plays a server that is not in this
 // project: it finds the mod's payload record registered under that id, builds it from the values in record
-// order ("quoted" values may hold spaces) and sends it to the player.
+// order ("quoted" values may hold spaces) and sends it to the player (a configuration-phase type goes to the
+// host's client as in the configuration phase).
 package host;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.impl.networking.PayloadRegistry;
+import net.fabricmc.fabric.impl.networking.Transport;
 import net.fabricmc.loader.impl.Loader;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -46,7 +49,12 @@ final class ServerPayloads {
         try {
             var ctor = type.getDeclaredConstructor(types);
             ctor.setAccessible(true);
-            ServerPlayNetworking.send(player, (class_8710) ctor.newInstance(values));
+            class_8710 payload = (class_8710) ctor.newInstance(values);
+            if (PayloadRegistry.CONFIGURATION_S2C.contains(id)) {
+                Transport.toClientConfiguration(payload);
+            } else {
+                ServerPlayNetworking.send(player, payload);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

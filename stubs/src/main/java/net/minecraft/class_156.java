@@ -38,6 +38,22 @@ public class class_156 {
         return IO_WORKER;
     }
 
+    /** Host hook: waits until the main worker has run every task given to it; false on timeout. */
+    public static boolean awaitMainWorker(long timeoutMs) {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) MAIN_WORKER;
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+            if (System.currentTimeMillis() > deadline) return false;
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static class_158 method_668() {
         String name = System.getProperty("os.name", "").toLowerCase(java.util.Locale.ROOT);
         if (name.contains("win")) return class_158.field_1133;

@@ -117,6 +117,41 @@ public final class Transport {
         server.execute(() -> handler.receive(decoded, context));
     }
 
+    /**
+     * A configuration-phase payload to the host's client (the server plays the configuration phase before play);
+     * the client's answer goes back through {@link #toServerConfiguration}.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void toClientConfiguration(class_8710 payload) {
+        class_8710 decoded = PayloadRegistry.CONFIGURATION_S2C.roundTrip(payload, buffer());
+        class_2960 id = payload.method_56479().comp_2242();
+        HostLog.print("[s2c config] " + id);
+        ClientConfigurationNetworking.ConfigurationPayloadHandler handler = CLIENT_CONFIGURATION_RECEIVERS.get(id);
+        if (handler == null) {
+            HostLog.print("[s2c config unhandled] " + id);
+            return;
+        }
+        class_310 client = class_310.method_1551();
+        ClientConfigurationNetworking.Context context = new ClientConfigurationNetworking.Context() {
+            @Override
+            public class_310 client() {
+                return client;
+            }
+
+            @Override
+            public PacketSender responseSender() {
+                return Transport::toServerConfiguration;
+            }
+        };
+        client.execute(() -> handler.receive(decoded, context));
+    }
+
+    /** The client's configuration-phase answer; no server code of this project receives one, so it is printed. */
+    public static void toServerConfiguration(class_8710 payload) {
+        class_8710 decoded = PayloadRegistry.CONFIGURATION_C2S.roundTrip(payload, buffer());
+        HostLog.print("[c2s config unhandled] " + payload.method_56479().comp_2242() + " " + decoded);
+    }
+
     private static class_9129 buffer() {
         return new class_9129(Unpooled.buffer(), class_5455.field_40585);
     }

@@ -1,5 +1,5 @@
 // Stand-in for Fabric API net.fabricmc.fabric.api.client.networking.v1.ClientConfigurationNetworking: receivers
-// of the configuration phase (before play); the host's server sends no configuration payload.
+// of the configuration phase (before play); the host's `s2c` verb sends configuration payloads (Transport).
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
