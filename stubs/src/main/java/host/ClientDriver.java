@@ -127,6 +127,11 @@ public final class ClientDriver {
      * draws in one frame, each with the screen position where it starts (for clickAt).
      */
     public static String describeScreen() {
+        return describeScreen(-1, -1);
+    }
+
+    /** The same, with the frame drawn while the mouse is at (mouseX, mouseY): what hovering there shows (tooltips). */
+    public static String describeScreen(int mouseX, int mouseY) {
         class_437 screen = client == null ? null : client.field_1755;
         if (screen == null) {
             return "[screen] none";
@@ -142,8 +147,8 @@ public final class ClientDriver {
         }
         class_332 frame = newFrame();
         try {
-            screen.method_47413(frame, -1, -1, 0.0F);
-            ScreenEvents.afterRender(screen).invoker().afterRender(screen, frame, -1, -1, 0.0F);
+            screen.method_47413(frame, mouseX, mouseY, 0.0F);
+            ScreenEvents.afterRender(screen).invoker().afterRender(screen, frame, mouseX, mouseY, 0.0F);
         } catch (RuntimeException e) {
             out.append("\n  (drawing failed: ").append(e).append(')');
         }

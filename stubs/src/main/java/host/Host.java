@@ -171,6 +171,10 @@ public final class Host {
                 return false;
             }
             case "screen" -> HostLog.print(ClientDriver.describeScreen());
+            case "hover" -> {
+                int[] p = ints(rest, 2);
+                HostLog.print(ClientDriver.describeScreen(p[0], p[1]));
+            }
             case "click" -> ClientDriver.click(Integer.parseInt(rest.strip()));
             case "clickat" -> {
                 int[] p = ints(rest, 2);

@@ -1,6 +1,6 @@
 // Part of the host stand-in: the `s2c <payload id> <values...>` verb. It plays a server that is not in this
 // project: it finds the mod's payload record registered under that id, builds it from the values in record
-// order ("quoted" values may hold spaces) and sends it to the player.
+// order ("quoted" values may hold spaces; a list is its values joined by commas) and sends it to the player.
 package host;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -12,6 +12,7 @@ import net.minecraft.class_8710;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.RecordComponent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,7 +42,7 @@ final class ServerPayloads {
         Class<?>[] types = new Class<?>[components.length];
         for (int i = 0; i < components.length; i++) {
             types[i] = components[i].getType();
-            values[i] = convert(words.get(i + 1), types[i]);
+            values[i] = types[i] == List.class ? list(words.get(i + 1), components[i]) : convert(words.get(i + 1), types[i]);
         }
         try {
             var ctor = type.getDeclaredConstructor(types);
@@ -65,6 +66,14 @@ final class ServerPayloads {
         if (type == class_2561.class) return class_2561.method_43470(value);
         if (type.isEnum()) return Enum.valueOf((Class) type, value);
         throw new IllegalArgumentException("cannot build a " + type.getSimpleName() + " from text");
+    }
+
+    /** A list component: its values joined by commas ("" for an empty list), each built as its element type. */
+    private static List<Object> list(String value, RecordComponent component) {
+        Class<?> element = (Class<?>) ((ParameterizedType) component.getGenericType()).getActualTypeArguments()[0];
+        List<Object> out = new ArrayList<>();
+        if (!value.isEmpty()) for (String v : value.split(",")) out.add(convert(v, element));
+        return out;
     }
 
     /** The mod's payload records by id, found in the mod's class folder. */
