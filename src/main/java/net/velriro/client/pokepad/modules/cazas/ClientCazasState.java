@@ -17,6 +17,8 @@ public final class ClientCazasState {
 
     private static final ClientCazasState INSTANCE = new ClientCazasState();
     private static final Gson GSON = new Gson();
+    // Se limpia con el resto del estado del PokePad al entrar/salir de un servidor.
+    static { net.velriro.client.pokepad.state.PokePadStateRegistry.register(() -> get().clear()); }
 
     private ClientCazasState() {}
     public static ClientCazasState get() { return INSTANCE; }

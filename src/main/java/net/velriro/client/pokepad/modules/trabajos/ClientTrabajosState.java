@@ -15,6 +15,8 @@ public final class ClientTrabajosState {
 
     private static final ClientTrabajosState INSTANCE = new ClientTrabajosState();
     private static final Gson GSON = new Gson();
+    // Se limpia con el resto del estado del PokePad al entrar/salir de un servidor.
+    static { net.velriro.client.pokepad.state.PokePadStateRegistry.register(() -> get().clear()); }
 
     @Environment(EnvType.CLIENT)
     public record JobCard(String id, String name, String itemId, String description,
