@@ -58,13 +58,15 @@ public final class ClientDriver {
     }
 
     /**
-     * Starts the client signed in as {@code profile} (loading the client resources, which runs their reload
-     * listeners), then joins: the client world, the connection, the player at (x, y, z) and the client commands.
+     * Starts the client signed in as {@code profile} the first time (loading the client resources, which runs their
+     * reload listeners), then joins: the client world, the connection, the player at (x, y, z) and the client commands.
      */
     public static void connect(GameProfile profile, double x, double y, double z) {
-        File dir = (runDirectory != null ? runDirectory : Path.of(".")).toFile();
-        client = new class_310(dir, new class_320(profile.getName(), profile.getId()));
-        client.method_1521();
+        if (client == null) {
+            File dir = (runDirectory != null ? runDirectory : Path.of(".")).toFile();
+            client = new class_310(dir, new class_320(profile.getName(), profile.getId()));
+            client.method_1521();
+        }
         class_638 world = new class_638();
         class_634 handler = new class_634(profile, new class_642("Velriro", "localhost"), class_5455.field_40585);
         class_746 player = new class_746(client, world, handler);
@@ -350,13 +352,15 @@ public final class ClientDriver {
         };
     }
 
-    /** The text the HUD callbacks draw in one frame. */
+    /** The text the HUD draws in one frame: the mod's HEAD injections into InGameHud.render, then the HUD callbacks. */
     public static String hud() {
         if (client == null) {
             return "[hud] no client";
         }
         class_332 frame = newFrame();
-        client.field_1705.method_1753(frame, FRAME);
+        if (!MixinHeads.run(client.field_1705, "method_1753", frame, FRAME)) {
+            client.field_1705.method_1753(frame, FRAME);
+        }
         if (frame.drawnText().isEmpty()) {
             return "[hud] (nothing)";
         }

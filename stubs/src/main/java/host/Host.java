@@ -132,15 +132,20 @@ public final class Host {
     }
 
     public void stop() {
-        if (player != null && player.field_13987 != null) {
-            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
-            player.field_13987.disconnected();
-            Transport.disconnect();
-        }
+        leave();
         ClientDriver.stop();
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         settle();
+    }
+
+    /** The player of the host's client leaves the server (DISCONNECT on both sides). */
+    private void leave() {
+        if (mainPlayer != null && mainPlayer.field_13987 != null && mainPlayer.field_13987.isConnected()) {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
+            mainPlayer.field_13987.disconnected();
+            Transport.disconnect();
+        }
     }
 
     /** Runs one input line; false on quit. */
@@ -216,6 +221,12 @@ public final class Host {
                 for (int i = 0; i < n; i++) tick();
             }
             case "join" -> join(rest.strip());
+            case "rejoin" -> {
+                String name = mainPlayer.method_7334().getName();
+                leave();
+                HostLog.print("[host] " + name + " left");
+                connect(name);
+            }
             case "as" -> {
                 String[] a = rest.strip().split("\\s+", 2);
                 class_3222 other = server.method_3760().byName(a[0]);
