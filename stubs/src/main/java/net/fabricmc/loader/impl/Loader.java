@@ -33,6 +33,7 @@ public final class Loader implements FabricLoader {
             {"diosesmoneconomyapi-api", "1.0.0", "fabric"}, {"cobblejobs", "1.0.0", "fabric"},
             {"dioseskits", "1.0.0", "fabric"}, {"diosesmonshop", "1.0.0", "fabric"},
             {"tesoros", "1.0.0", "fabric"}, {"wondertrade", "1.0.0", "fabric"},
+            {"medallero", "1.0.0", "fabric"}, {"velriro-clans", "1.0.0", "fabric"},
     };
 
     public static final Loader INSTANCE = new Loader();
