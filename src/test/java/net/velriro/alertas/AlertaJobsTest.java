@@ -22,10 +22,10 @@ class AlertaJobsTest {
         assertTrue(out.contains("[hud] Evento en spawn"), out.toString());
         assertFalse(out.contains("[hud] Ignorada"), out.toString());
 
-        out = TestHost.run("s2c velriro:alerta Breve 50", "hud");
+        out = TestHost.run("s2c velriro:alerta Breve 1000", "hud");
         assertTrue(out.contains("[hud] Breve"), out.toString());
         assertFalse(out.contains("[hud] Evento en spawn"), "a new alert replaces the old one: " + out);
-        Thread.sleep(80);
+        Thread.sleep(1100);
         out = TestHost.run("hud");
         assertFalse(out.contains("[hud] Breve"), out.toString());
     }
