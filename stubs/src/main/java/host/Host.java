@@ -57,6 +57,7 @@ public final class Host {
     private MinecraftServer server;
     private class_3222 player;
     private class_3222 mainPlayer;
+    private boolean clientConnected;
 
     public static void main(String[] args) throws Exception {
         Host host = new Host();
@@ -122,6 +123,7 @@ public final class Host {
         }
         mainPlayer = player;
         Transport.connect(player);
+        clientConnected = true;
         ClientDriver.connect(profile, player.method_23317(), player.method_23318(), player.method_23321());
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, p -> Transport.toClient(player, p), server);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(class_310.method_1551().method_1562(),
@@ -149,9 +151,8 @@ public final class Host {
     /** The host's player quits (if still connected, e.g. not kicked) and connects again with a new client. */
     public void rejoin() {
         String name = mainPlayer.method_7334().getName();
-        if (mainPlayer.field_13987 != null) mainPlayer.field_13987.disconnected();
-        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
-        Transport.disconnect();
+        leave();
+        HostLog.print("[host] " + name + " left");
         if (VanillaCommands.isBanned(mainPlayer.method_5667())) {
             HostLog.print("[host] " + name + " is banned");
             return;
@@ -160,15 +161,22 @@ public final class Host {
     }
 
     public void stop() {
-        if (player != null && player.field_13987 != null) {
-            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
-            player.field_13987.disconnected();
-            Transport.disconnect();
-        }
+        leave();
         ClientDriver.stop();
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         settle();
+    }
+
+    /** The player of the host's client leaves the server (DISCONNECT on both sides). */
+    private void leave() {
+        if (mainPlayer == null) return;
+        if (mainPlayer.field_13987 != null) mainPlayer.field_13987.disconnected();
+        if (clientConnected) {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(class_310.method_1551().method_1562(), class_310.method_1551());
+            Transport.disconnect();
+            clientConnected = false;
+        }
     }
 
     /** Runs one input line; false on quit. */
@@ -374,7 +382,7 @@ public final class Host {
             ran |= ClientDriver.runTasks();
             boolean quiet = ModThreadPoolExecutor.awaitIdle(5_000);
             quiet &= ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
-            quiet &= net.minecraft.class_156.awaitMainWorker(5_000);
+            quiet &= net.minecraft.class_156.awaitWorkers(5_000);
             if (!ran && quiet && !server.hasTasks() && !ClientDriver.hasTasks()) return;
         }
     }

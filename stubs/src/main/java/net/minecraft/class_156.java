@@ -38,17 +38,19 @@ public class class_156 {
         return IO_WORKER;
     }
 
-    /** Host hook: waits until the main worker has run every task given to it; false on timeout. */
-    public static boolean awaitMainWorker(long timeoutMs) {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) MAIN_WORKER;
+    /** Host hook: waits until the main and IO workers have run every task given to them; false on timeout. */
+    public static boolean awaitWorkers(long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
-            if (System.currentTimeMillis() > deadline) return false;
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
+        for (ExecutorService worker : new ExecutorService[] {MAIN_WORKER, IO_WORKER}) {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) worker;
+            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+                if (System.currentTimeMillis() > deadline) return false;
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
+                }
             }
         }
         return true;
