@@ -8,4 +8,4 @@ mvn -B -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=targe
 if command -v redis-server >/dev/null 2>&1 && ! redis-cli -p 6379 ping >/dev/null 2>&1; then
     redis-server --port 6379 --daemonize yes --save '' --appendonly no >/dev/null
 fi
-exec "$JAVA_HOME/bin/java" -Dvelriro.runDir=run -cp "target/classes:$(cat target/classpath.txt)" host.Host
+exec "$JAVA_HOME/bin/java" -Dvelriro.runDir=run -Dvelriro.clips.port="${VELRIRO_CLIPS_PORT:-8443}" -cp "target/classes:$(cat target/classpath.txt)" host.Host

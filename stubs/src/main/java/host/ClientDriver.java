@@ -350,6 +350,36 @@ public final class ClientDriver {
         };
     }
 
+    /**
+     * Lets {@code seconds} of real time pass while the client draws the open screen 60 times a second and runs its
+     * queued tasks between frames, as the game's render loop does; returns what it saw.
+     */
+    public static String frames(double seconds) {
+        if (client == null) {
+            return "[host] no client";
+        }
+        long images = org.lwjgl.opengl.GL11.uploadedImages();
+        long end = System.nanoTime() + (long) (seconds * 1_000_000_000L);
+        int drawn = 0;
+        while (System.nanoTime() < end) {
+            runTasks();
+            class_437 screen = client.field_1755;
+            if (screen != null) {
+                screen.method_47413(newFrame(), -1, -1, 0.0F);
+                drawn++;
+            }
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        runTasks();
+        return "[host] " + drawn + " screen frames drawn, " + (org.lwjgl.opengl.GL11.uploadedImages() - images)
+                + " images uploaded to textures";
+    }
+
     /** The text the HUD callbacks draw in one frame. */
     public static String hud() {
         if (client == null) {

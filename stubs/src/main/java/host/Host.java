@@ -81,6 +81,7 @@ public final class Host {
     public void start(String name) throws Exception {
         Path runDir = Loader.INSTANCE.getGameDir();
         Files.createDirectories(runDir);
+        HostLog.print("[host] video clips at " + ClipServer.start(Integer.getInteger("velriro.clips.port", 0)));
         JsonObject entrypoints = Loader.INSTANCE.modJson().getAsJsonObject("entrypoints");
         for (Object e : entrypoints("main", entrypoints)) ((ModInitializer) e).onInitialize();
         for (Object e : entrypoints("server", entrypoints)) ((DedicatedServerModInitializer) e).onInitializeServer();
@@ -180,6 +181,7 @@ public final class Host {
             case "close" -> ClientDriver.close();
             case "key" -> ClientDriver.pressKey(rest.strip());
             case "hud" -> HostLog.print(ClientDriver.hud());
+            case "frames" -> HostLog.print(ClientDriver.frames(Double.parseDouble(rest.strip())));
             case "look" -> {
                 int[] p = ints(rest, 3);
                 look(new class_2338(p[0], p[1], p[2]));

@@ -13,19 +13,20 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public record PlatformId(String os, String arch) {
 
-    /** Detecta la plataforma de la JVM actual. */
+    /** Detecta la plataforma de la JVM actual, o {@code null} si el sistema o la arquitectura no están soportados. */
     public static PlatformId detect() {
         String osName = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
         String os = osName.contains("win") ? "windows"
                 : osName.contains("mac") || osName.contains("darwin") ? "macosx"
-                : "linux";
+                : osName.contains("linux") ? "linux"
+                : null;
         String archName = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
         String arch = switch (archName) {
             case "amd64", "x86_64", "x64" -> "x86_64";
             case "aarch64", "arm64" -> "arm64";
-            default -> archName;
+            default -> null;
         };
-        return new PlatformId(os, arch);
+        return os == null || arch == null ? null : new PlatformId(os, arch);
     }
 
     /** Clasificador de JavaCPP, p. ej. "linux-x86_64". */
