@@ -82,6 +82,10 @@ public final class Host {
         Path runDir = Loader.INSTANCE.getGameDir();
         Files.createDirectories(runDir);
         HostLog.print("[host] video clips at " + ClipServer.start(Integer.getInteger("velriro.clips.port", 0)));
+        String cosmetics = CosmeticsBackend.start();
+        if (System.getProperty("velriro.cosmetics.url") == null) System.setProperty("velriro.cosmetics.url", cosmetics);
+        if (System.getProperty("velriro.adminapi.url") == null) System.setProperty("velriro.adminapi.url", cosmetics + "/admin");
+        HostLog.print("[host] cosmetics backend at " + cosmetics);
         JsonObject entrypoints = Loader.INSTANCE.modJson().getAsJsonObject("entrypoints");
         for (Object e : entrypoints("main", entrypoints)) ((ModInitializer) e).onInitialize();
         for (Object e : entrypoints("server", entrypoints)) ((DedicatedServerModInitializer) e).onInitializeServer();

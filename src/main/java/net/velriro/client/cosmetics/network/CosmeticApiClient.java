@@ -34,7 +34,10 @@ public final class CosmeticApiClient {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("velriro-client");
 
-    private static final String API_BASE = "https://api.cosmetics-backend.example:8443/cosmetics";
+    /** Servidor de la API de cosméticos; se cambia con {@code -Dvelriro.cosmetics.url}. */
+    static final String SERVER = System.getProperty("velriro.cosmetics.url", "https://api.cosmetics-backend.example:8443");
+
+    private static final String API_BASE = SERVER + "/cosmetics";
     private static final Duration TIMEOUT = Duration.ofSeconds(5);
 
     private static final HttpClient HTTP = HttpClient.newBuilder()

@@ -30,7 +30,8 @@ import org.slf4j.LoggerFactory;
 public final class WsClientManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("velriro-client");
-    private static final String WS_BASE = "wss://api.cosmetics-backend.example:8443/ws";
+    // Mismo servidor que la API REST: https -> wss, http -> ws.
+    private static final String WS_BASE = CosmeticApiClient.SERVER.replaceFirst("^http", "ws") + "/ws";
 
     private static final HttpClient HTTP_CLIENT = HttpClient.newHttpClient();
     private static final AtomicReference<WebSocket> SOCKET = new AtomicReference<>(null);
