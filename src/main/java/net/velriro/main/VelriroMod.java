@@ -3,6 +3,7 @@ package net.velriro.main;
 import net.velriro.atm.AtmModule;
 import net.velriro.bingo.network.BingoPayloads;
 import net.velriro.common.network.cosmetics.CosmeticsSessionPayloads;
+import net.velriro.client.cobblemon.PcCastratedSortNetwork;
 import net.velriro.gacha.network.GachaPayloads;
 import net.velriro.main.alertas.AlertasNetworkModule;
 import net.velriro.main.armors.ArmorsModule;
@@ -67,6 +68,7 @@ public class VelriroMod implements ModInitializer {
         SecurityModule.initialize();
         CinematicsModule.initialize();
         CosmeticsSessionPayloads.registerTypes();
+        PcCastratedSortNetwork.registerType();
         ScoreboardNetworkModule.initialize();
         ScoreboardSenderModule.initialize();
         ScoreboardMedalModule.initialize();

@@ -12,6 +12,5 @@ public final class CobblemonCastrationClientModule {
 
     public static void initialize() {
         CastratedPropertyType.register();
-        PcCastratedSortNetwork.registerType();
     }
 }
