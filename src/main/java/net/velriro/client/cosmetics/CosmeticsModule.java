@@ -3,6 +3,7 @@ package net.velriro.client.cosmetics;
 import java.util.concurrent.CompletableFuture;
 
 import net.velriro.client.VelriroClientMod;
+import net.velriro.client.cosmetics.cosmetic.CosmeticManager;
 import net.velriro.client.cosmetics.cosmetic.CosmeticRegistry;
 import net.velriro.client.cosmetics.network.CosmeticApiClient;
 import net.velriro.client.cosmetics.network.SessionTokenManager;
@@ -61,6 +62,7 @@ public class CosmeticsModule {
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             WsClientManager.disconnect();
             ClientPetManager.getInstance().clear();
+            CosmeticManager.getInstance().clearAll();
             SessionTokenManager.clear();
         });
     }
