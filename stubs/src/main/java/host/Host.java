@@ -86,6 +86,11 @@ public final class Host {
         // The host is a network of one server: it is the configurator that publishes the shared pokéstop tiers.
         seed(runDir.resolve("config/velriro-pokestops/settings.yml"), "configurator: true\nserverId: \"default\"\n");
         com.cobblemon.mod.common.CobblemonItems.register();
+        HostLog.print("[host] video clips at " + ClipServer.start(Integer.getInteger("velriro.clips.port", 0)));
+        String cosmetics = CosmeticsBackend.start();
+        if (System.getProperty("velriro.cosmetics.url") == null) System.setProperty("velriro.cosmetics.url", cosmetics);
+        if (System.getProperty("velriro.adminapi.url") == null) System.setProperty("velriro.adminapi.url", cosmetics + "/admin");
+        HostLog.print("[host] cosmetics backend at " + cosmetics);
         JsonObject entrypoints = Loader.INSTANCE.modJson().getAsJsonObject("entrypoints");
         for (Object e : entrypoints("main", entrypoints)) ((ModInitializer) e).onInitialize();
         for (Object e : entrypoints("server", entrypoints)) ((DedicatedServerModInitializer) e).onInitializeServer();
@@ -220,6 +225,7 @@ public final class Host {
             case "close" -> ClientDriver.close();
             case "key" -> ClientDriver.pressKey(rest.strip());
             case "hud" -> HostLog.print(ClientDriver.hud());
+            case "frames" -> HostLog.print(ClientDriver.frames(Double.parseDouble(rest.strip())));
             case "look" -> {
                 int[] p = ints(rest, 3);
                 look(new class_2338(p[0], p[1], p[2]));
