@@ -7,11 +7,24 @@ package host;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.apricorn.Apricorn;
+import com.cobblemon.mod.common.api.berry.Berry;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
+import com.cobblemon.mod.common.api.events.berry.BerryHarvestEvent;
+import com.cobblemon.mod.common.api.events.farming.ApricornHarvestEvent;
+import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
+import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
+import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.DedicatedServerModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityCombatEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -28,6 +41,10 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import net.minecraft.class_1269;
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_1311;
+import net.minecraft.class_2378;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -237,6 +254,10 @@ public final class Host {
                 HostLog.print("[host] " + a[0] + " = " + a[1]);
             }
             case "s2c" -> ServerPayloads.send(player, rest);
+            case "pokemon" -> pokemon(rest);
+            case "harvest" -> harvest(rest);
+            case "kill" -> kill(rest.strip());
+            case "leave" -> leave(rest.strip());
             default -> HostLog.print("[host] unknown verb: " + w[0]);
         }
         return true;
@@ -311,6 +332,103 @@ public final class Host {
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, broken, blockEntity);
         HostLog.print("[host] broke " + class_7923.field_41175.method_10221(state.method_26204()) + " at "
                 + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
+    }
+
+    /**
+     * {@code catch <species> [level]}: the Pokémon goes into the party (or the PC), the Pokédex marks it caught
+     * and POKEMON_CAPTURED is posted. {@code defeat <species> [level]}: the player's party beats that wild
+     * Pokémon and BATTLE_VICTORY is posted.
+     */
+    public void pokemon(String args) {
+        String[] a = args.strip().split("\\s+");
+        com.cobblemon.mod.common.pokemon.Species species = com.cobblemon.mod.common.api.pokemon.PokemonSpecies.getByName(a[1]);
+        if (species == null) {
+            HostLog.print("[host] no species " + a[1]);
+            return;
+        }
+        Pokemon pokemon = new Pokemon();
+        pokemon.setSpecies(species);
+        pokemon.setLevel(a.length > 2 ? Integer.parseInt(a[2]) : 5);
+        var dex = Cobblemon.INSTANCE.getPlayerDataManager().getPokedexData(player.method_5667());
+        if (a[0].equals("catch")) {
+            Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon);
+            dex.obtain(pokemon);
+            CobblemonEvents.POKEMON_CAPTURED.post(new PokemonCapturedEvent(pokemon, player));
+            HostLog.print("[host] caught " + a[1] + " lv" + pokemon.getLevel());
+        } else if (a[0].equals("defeat")) {
+            dex.encounter(pokemon);
+            List<BattlePokemon> team = new java.util.ArrayList<>();
+            for (Pokemon p : Cobblemon.INSTANCE.getStorage().getParty(player)) team.add(new BattlePokemon(p));
+            CobblemonEvents.BATTLE_VICTORY.post(new BattleVictoryEvent(List.of(new PlayerBattleActor(player, team)),
+                    List.of(new PokemonBattleActor(new BattlePokemon(pokemon)))));
+            HostLog.print("[host] defeated wild " + a[1] + " lv" + pokemon.getLevel());
+        } else {
+            HostLog.print("[host] pokemon catch|defeat <species> [level]");
+        }
+    }
+
+    /** {@code berry <id>} (cobblemon: by default) posts BERRY_HARVEST; {@code apricorn <colour>} APRICORN_HARVESTED. */
+    public void harvest(String args) {
+        String[] a = args.strip().split("\\s+");
+        if (a[0].equals("berry")) {
+            class_2960 id = a[1].contains(":") ? class_2960.method_60654(a[1]) : class_2960.method_60655("cobblemon", a[1]);
+            CobblemonEvents.BERRY_HARVEST.post(new BerryHarvestEvent(new Berry(id), player));
+        } else {
+            Apricorn apricorn = Apricorn.valueOf(a[1].toUpperCase(java.util.Locale.ROOT));
+            CobblemonEvents.APRICORN_HARVESTED.post(new ApricornHarvestEvent(player, apricorn));
+        }
+        HostLog.print("[host] harvested " + a[0] + " " + a[1]);
+    }
+
+    /**
+     * The player kills a living entity of that type: AFTER_KILLED_OTHER_ENTITY. A type the world does not
+     * know yet (a vanilla mob) is registered here the first time as a plain living entity.
+     */
+    public void kill(String id) {
+        class_2960 typeId = class_2960.method_60654(id);
+        class_1299<?> type = class_7923.field_41177.method_10223(typeId);
+        if (type == null) {
+            type = class_2378.method_10230(class_7923.field_41177, typeId,
+                    class_1299.class_1300.<Mob>method_5903(Mob::new, class_1311.field_17715).method_5905(typeId.method_12832()));
+        }
+        if (!(type.method_5883(player.method_51469()) instanceof class_1309 victim)) {
+            HostLog.print("[host] " + id + " is not a living entity");
+            return;
+        }
+        victim.method_5814(player.method_23317() + 1, player.method_23318(), player.method_23321());
+        ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.invoker().afterKilledOtherEntity(player.method_51469(), player, victim);
+        HostLog.print("[host] killed " + typeId);
+    }
+
+    /** A vanilla mob the host plays: a living entity with no data of its own. */
+    private static final class Mob extends class_1309 {
+        Mob(class_1299<? extends class_1309> type, net.minecraft.class_1937 world) {
+            super(type, world);
+        }
+
+        @Override
+        protected void method_5693(net.minecraft.class_2945.class_9222 builder) {
+        }
+
+        @Override
+        protected void method_5749(net.minecraft.class_2487 nbt) {
+        }
+
+        @Override
+        protected void method_5652(net.minecraft.class_2487 nbt) {
+        }
+    }
+
+    /** A second player (see join) quits: DISCONNECT fires and it leaves the player list. */
+    public void leave(String name) {
+        class_3222 other = server.method_3760().byName(name);
+        if (other == null || other == mainPlayer) {
+            HostLog.print("[host] no second player " + name);
+            return;
+        }
+        other.field_13987.disconnected();
+        settle();
+        HostLog.print("[host] " + name + " left");
     }
 
     public void tick() {

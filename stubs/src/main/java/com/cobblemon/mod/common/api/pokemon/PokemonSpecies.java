@@ -53,6 +53,7 @@ public final class PokemonSpecies {
                 abilities("runaway", "adaptability", "anticipation"), stats(55, 55, 50, 45, 65, 55), EggGroup.FIELD));
         register("mewtwo", 150, -1f, form("Normal", ElementalTypes.PSYCHIC, null,
                 abilities("pressure", "unnerve"), stats(106, 110, 90, 154, 90, 130), EggGroup.UNDISCOVERED));
+        getByName("mewtwo").getLabels().add("legendary");
         register("sprigatito", 906, 0.875f, form("Normal", ElementalTypes.GRASS, null,
                 abilities("overgrow", "protean"), stats(40, 61, 54, 45, 45, 65), EggGroup.FIELD, EggGroup.GRASS));
         register("daycare_egg", 0, -1f, form("Normal", ElementalTypes.NORMAL, null,
