@@ -75,7 +75,10 @@ public final class MisionesSettings {
     private void save() {
         if (configFilePath == null) return;
         try {
-            JsonObject obj = new JsonObject();
+            // settings.json es compartido con PokePadSettings: se conservan sus claves.
+            JsonObject obj = Files.exists(configFilePath)
+                    ? GSON.fromJson(Files.readString(configFilePath), JsonObject.class) : null;
+            if (obj == null) obj = new JsonObject();
             obj.addProperty("configurador", configurador);
             if (pinnedQuestId != null) obj.addProperty("pinnedQuestId", pinnedQuestId);
             else obj.add("pinnedQuestId", JsonNull.INSTANCE);

@@ -25,6 +25,7 @@ import net.velriro.quests.quest.Quest;
 import net.velriro.quests.quest.QuestReward;
 import net.velriro.quests.quest.QuestTask;
 import net.velriro.quests.quest.QuestType;
+import net.velriro.quests.quest.task.PokedexRegisteredTask;
 import net.velriro.quests.storage.PlayerProgressStorage;
 import net.velriro.quests.storage.QuestStorage;
 import net.velriro.threads.ModThreadPoolExecutor;
@@ -57,6 +58,9 @@ public final class QuestManager {
     private final java.util.Set<UUID> loadedPlayers = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private final java.util.Set<String> warnedDanglingDeps = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Misión que cada jugador fijó en su HUD desde el PokePad (sin entrada = ninguna). */
+    private final ConcurrentHashMap<UUID, String> playerPins = new ConcurrentHashMap<>();
 
     private QuestManager() {}
 
@@ -102,6 +106,7 @@ public final class QuestManager {
             }
 
             playerProgress.put(uuid, progress);
+            if (data.pinnedQuestId() != null) playerPins.put(uuid, data.pinnedQuestId());
             loadedPlayers.add(uuid);
 
             boolean hasPending = activeQuests.values().stream()
@@ -120,7 +125,7 @@ public final class QuestManager {
                             new S2CNotifyQuestPacket("", S2CNotifyQuestPacket.NotificationType.NEW_QUEST));
                 }
 
-                String pinned = getPinnedQuestId();
+                String pinned = playerPins.getOrDefault(uuid, getPinnedQuestId());
                 if (pinned != null) {
                     Quest pinnedQuest = activeQuests.get(pinned);
                     if (pinnedQuest != null) {
@@ -140,8 +145,19 @@ public final class QuestManager {
         ConcurrentHashMap<String, PlayerQuestProgress> progress = playerProgress.remove(uuid);
 
         if (progress != null) {
-            progressStorage.saveAsync(new PlayerProgressStorage.PlayerData(uuid, LocalDate.now(), progress));
+            progressStorage.saveAsync(datosJugador(uuid, progress));
         }
+        playerPins.remove(uuid);
+    }
+
+    /** Guarda la misión que el jugador fijó en su HUD ("" o null = ninguna); se persiste con su progreso. */
+    public void setPlayerPinnedQuest(class_3222 player, String questId) {
+        if (questId == null || questId.isEmpty()) playerPins.remove(player.method_5667());
+        else playerPins.put(player.method_5667(), questId);
+    }
+
+    private PlayerProgressStorage.PlayerData datosJugador(UUID uuid, Map<String, PlayerQuestProgress> progress) {
+        return new PlayerProgressStorage.PlayerData(uuid, LocalDate.now(), progress, playerPins.get(uuid));
     }
 
 
@@ -204,20 +220,94 @@ public final class QuestManager {
         processEvent(player, task -> task.onApricornGather(apricornId));
     }
 
+    /* Ganchos de eventos de otros módulos y mods: los llama quien ve el evento. */
+
+    public void onTrainerDefeat(class_3222 player, String trainerId) {
+        processEvent(player, task -> task.onTrainerDefeat(trainerId));
+    }
+
+    public void onStatueDiscover(class_3222 player, String estatuaId) {
+        processEvent(player, task -> task.onStatueDiscover(estatuaId));
+    }
+
+    public void onWonderTrade(class_3222 player) {
+        processEvent(player, QuestTask::onWonderTrade);
+    }
+
+    public void onGtsSold(class_3222 player, String kind) {
+        processEvent(player, task -> task.onGtsSold(kind));
+    }
+
+    public void onGtsBought(class_3222 player, String kind) {
+        processEvent(player, task -> task.onGtsBought(kind));
+    }
+
+    public void onPokemonTrade(class_3222 player) {
+        processEvent(player, QuestTask::onPokemonTrade);
+    }
+
+    public void onPvpBattleWin(class_3222 player) {
+        processEvent(player, QuestTask::onPvpBattleWin);
+    }
+
+    public void onPvpKill(class_3222 player) {
+        processEvent(player, QuestTask::onPvpKill);
+    }
+
+    public void onCrateOpen(class_3222 player, String crateId) {
+        processEvent(player, task -> task.onCrateOpen(crateId));
+    }
+
+    public void onEvolution(class_3222 player, String origen, String destino) {
+        processEvent(player, task -> task.onEvolution(origen, destino));
+    }
+
+    /* Recuentos absolutos: quien conoce el dato manda el valor actual. */
+
+    public void onPcSpeciesCount(class_3222 player, int distinctSpecies) {
+        processAbsolute(player, task -> task.onPcSpeciesCount(distinctSpecies));
+    }
+
+    public void onPokedexCount(class_3222 player, int seen, int caught) {
+        processAbsolute(player, task -> task.onPokedexCount(
+                task instanceof PokedexRegisteredTask dex && dex.isOnlyCaught() ? caught : seen));
+    }
+
+    public void onJobLevel(class_3222 player, int highestLevel) {
+        processAbsolute(player, task -> task.onJobLevel(highestLevel));
+    }
+
+    public void onMedalCount(class_3222 player, java.util.Set<String> ownedMedals) {
+        processAbsolute(player, task -> task.onMedalCount(ownedMedals));
+    }
+
+    public void onPokemonLevel(class_3222 player, int highestLevel) {
+        processAbsolute(player, task -> task.onPokemonLevel(highestLevel));
+    }
+
+    public void onPokemonEvsMaxed(class_3222 player, boolean hasOne) {
+        processAbsolute(player, task -> task.onPokemonEvsMaxed(hasOne ? 1 : 0));
+    }
+
     /**
      * Comprueba el inventario actual del jugador contra las tareas (progreso
      * absoluto): si lo observado supera el progreso guardado, se actualiza.
      */
     public void checkInventory(class_3222 player) {
+        class_1661 inventory = player.method_31548();
+        processAbsolute(player, task -> task.onInventoryCheck(inventory));
+    }
+
+    /** Progreso absoluto: el valor observado solo cuenta si supera el guardado. */
+    private void processAbsolute(class_3222 player, java.util.function.Function<QuestTask, Integer> observedSupplier) {
         UUID uuid = player.method_5667();
         if (!loadedPlayers.contains(uuid)) return;
         ConcurrentHashMap<String, PlayerQuestProgress> progressMap = playerProgress.get(uuid);
         if (progressMap == null) return;
 
-        class_1661 inventory = player.method_31548();
-
         for (Quest quest : activeQuests.values()) {
             if (!quest.isActive() || !areDependenciesMet(progressMap, quest)) continue;
+            if (quest.getType() == QuestType.DAILY && !progressMap.containsKey(quest.getId())) continue;
 
             PlayerQuestProgress progress = progressMap.computeIfAbsent(quest.getId(),
                     id -> new PlayerQuestProgress(id, quest.getTasks().size()));
@@ -226,7 +316,7 @@ public final class QuestManager {
             boolean changed = false;
             List<QuestTask> tasks = quest.getTasks();
             for (int i = 0; i < tasks.size(); i++) {
-                int observed = tasks.get(i).onInventoryCheck(inventory);
+                int observed = observedSupplier.apply(tasks.get(i));
                 if (observed > progress.getTaskProgress(i)) {
                     progress.setTaskProgress(i, observed);
                     changed = true;
@@ -306,7 +396,7 @@ public final class QuestManager {
 
         progress.setClaimed(true);
         grantCompletionCoin(player, quest);
-        progressStorage.saveAsync(new PlayerProgressStorage.PlayerData(uuid, LocalDate.now(), progressMap));
+        progressStorage.saveAsync(datosJugador(uuid, progressMap));
         sendSyncToPlayer(player);
         MessagesConfig.send(player, "quest.reward.reclamado");
         return ClaimResult.SUCCESS;
@@ -471,7 +561,7 @@ public final class QuestManager {
             NetworkRegistry.sendNotification(player, new S2CNotifyQuestPacket(quest.getId(), S2CNotifyQuestPacket.NotificationType.QUEST_COMPLETE));
         }
 
-        progressStorage.saveAsync(new PlayerProgressStorage.PlayerData(player.method_5667(), LocalDate.now(), progressMap));
+        progressStorage.saveAsync(datosJugador(player.method_5667(), progressMap));
         NetworkRegistry.sendProgressDelta(player, new S2CQuestProgressDeltaPacket(quest.getId(), GSON.toJson(progress.toJson())));
     }
 

@@ -1,6 +1,7 @@
 package net.velriro.quests.network;
 
 import net.velriro.quests.network.packet.C2SClaimRewardPacket;
+import net.velriro.quests.network.packet.C2SSetPinnedQuestPacket;
 import net.velriro.quests.network.packet.S2CNotifyQuestPacket;
 import net.velriro.quests.network.packet.S2COpenQuestScreenPacket;
 import net.velriro.quests.network.packet.S2CQuestProgressDeltaPacket;
@@ -21,10 +22,12 @@ public final class NetworkRegistry {
         PayloadTypeRegistry.playS2C().register(S2CShowQuestObjectivesPacket.TYPE, S2CShowQuestObjectivesPacket.CODEC);
         PayloadTypeRegistry.playS2C().register(S2COpenQuestScreenPacket.ID, S2COpenQuestScreenPacket.CODEC);
         PayloadTypeRegistry.playC2S().register(C2SClaimRewardPacket.TYPE, C2SClaimRewardPacket.CODEC);
+        PayloadTypeRegistry.playC2S().register(C2SSetPinnedQuestPacket.TYPE, C2SSetPinnedQuestPacket.CODEC);
     }
 
     public static void registerServerHandlers() {
         ServerPlayNetworking.registerGlobalReceiver(C2SClaimRewardPacket.TYPE, ServerPacketHandler::handleClaimReward);
+        ServerPlayNetworking.registerGlobalReceiver(C2SSetPinnedQuestPacket.TYPE, ServerPacketHandler::handleSetPinnedQuest);
     }
 
     public static void sendSync(class_3222 player, S2CSyncQuestsPacket syncPacket) {

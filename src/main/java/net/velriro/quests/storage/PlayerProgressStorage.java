@@ -39,9 +39,10 @@ public final class PlayerProgressStorage {
 
     /**
      * Resultado de cargar/guardar el progreso de un jugador: fecha del último reset diario + progreso por
-     * quest.
+     * quest + la misión que fijó en su HUD (null = ninguna).
      */
-    public record PlayerData(UUID uuid, LocalDate lastDailyReset, Map<String, PlayerQuestProgress> progress) {}
+    public record PlayerData(UUID uuid, LocalDate lastDailyReset, Map<String, PlayerQuestProgress> progress,
+                             String pinnedQuestId) {}
 
     /**
      * Carga de forma ASÍNCRONA el progreso del jugador. Un jugador sin documento devuelve
@@ -52,7 +53,7 @@ public final class PlayerProgressStorage {
             try {
                 MongoCollection<Document> col = VelriroDBApi.getCollection(COLLECTION);
                 Document doc = col.find(Filters.eq("_id", uuid.toString())).first();
-                if (doc == null) return new PlayerData(uuid, LocalDate.now(), new HashMap<>());
+                if (doc == null) return new PlayerData(uuid, LocalDate.now(), new HashMap<>(), null);
 
                 JsonObject root = GSON.fromJson(doc.toJson(), JsonObject.class);
                 LocalDate lastDailyReset = root.has("lastDailyReset")
@@ -73,10 +74,11 @@ public final class PlayerProgressStorage {
                         }
                     }
                 }
-                return new PlayerData(uuid, lastDailyReset, progress);
+                String pinned = root.has("pinnedQuestId") ? root.get("pinnedQuestId").getAsString() : null;
+                return new PlayerData(uuid, lastDailyReset, progress, pinned);
             } catch (Exception ex) {
                 QuestsConstants.LOGGER.error("[Quests] Error al cargar progreso del jugador {} desde MongoDB", uuid, ex);
-                return new PlayerData(uuid, LocalDate.now(), new HashMap<>());
+                return new PlayerData(uuid, LocalDate.now(), new HashMap<>(), null);
             }
         }, ioExecutor);
     }
@@ -93,6 +95,7 @@ public final class PlayerProgressStorage {
                 JsonObject questsObj = new JsonObject();
                 data.progress().forEach((id, prog) -> questsObj.add(id, prog.toJson()));
                 root.add("quests", questsObj);
+                if (data.pinnedQuestId() != null) root.addProperty("pinnedQuestId", data.pinnedQuestId());
                 Document doc = Document.parse(GSON.toJson(root));
                 doc.put("_id", data.uuid().toString());
                 col.replaceOne(Filters.eq("_id", data.uuid().toString()),

@@ -26,6 +26,7 @@ import net.velriro.gts.data.repository.GTSRepository;
 import net.velriro.gts.filter.FilterState;
 import net.velriro.gts.filter.SortOrder;
 import net.velriro.gts.util.PriceFormatter;
+import net.velriro.quests.manager.QuestManager;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1661;
@@ -155,6 +156,7 @@ public final class GtsNetworkServer {
             Consumer<Boolean> done = ok -> {
                 release(listingId);
                 result(player, ok, ok ? "Compra realizada." : "No se pudo comprar.");
+                if (ok) misionesCompraVenta(player, listing);
             };
             if (listing.getType() == ListingType.POKEMON) {
                 GTSApi.getInstance().buyPokemonListing(player, listing, done);
@@ -166,6 +168,14 @@ public final class GtsNetworkServer {
             result(player, false, "Error al procesar la compra.");
             return null;
         });
+    }
+
+    /** Misiones GTS_BUY del comprador y GTS_SELL del vendedor (si está conectado a este servidor). */
+    private static void misionesCompraVenta(class_3222 buyer, GTSListing listing) {
+        String kind = listing.getType().name();
+        QuestManager.getInstance().onGtsBought(buyer, kind);
+        class_3222 seller = buyer.field_13995.method_3760().method_14602(java.util.UUID.fromString(listing.getSellerUUID()));
+        if (seller != null) QuestManager.getInstance().onGtsSold(seller, kind);
     }
 
     private static void handleCancel(class_3222 player, String json) {

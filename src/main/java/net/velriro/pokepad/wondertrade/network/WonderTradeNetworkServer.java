@@ -6,6 +6,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.velriro.quests.manager.QuestManager;
 import net.velriro.wondertrade.api.WonderTradeAPI;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -134,6 +135,7 @@ public final class WonderTradeNetworkServer {
                         if (err == null && res != null) {
                             ServerPlayNetworking.send(player, new WonderTradePackets.Sync(
                                     revealJson(res.ok(), res.revealedPokemonJson(), res.error())));
+                            if (res.ok()) QuestManager.getInstance().onWonderTrade(player);
                         } else {
                             LOGGER.error("[WonderTrade] Error finalizando intercambio de {}",
                                     player.method_7334().getName(), err);
