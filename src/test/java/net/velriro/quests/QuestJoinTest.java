@@ -3,6 +3,8 @@ package net.velriro.quests;
 import com.google.gson.JsonObject;
 import net.velriro.TestHost;
 import net.velriro.dbhelper.api.VelriroDBApi;
+import net.velriro.quests.manager.QuestManager;
+import net.velriro.quests.quest.QuestType;
 import org.bson.Document;
 import org.junit.jupiter.api.Test;
 
@@ -38,7 +40,9 @@ class QuestJoinTest {
         JsonObject doc = Misiones.documento("Diario");
         assertEquals(LocalDate.now().toString(), doc.get("lastDailyReset").getAsString());
         JsonObject quests = doc.getAsJsonObject("quests");
-        List<String> diarias = quests.keySet().stream().filter(id -> !id.equals("dia_normal")).toList();
+        var catalogo = QuestManager.getInstance().getActiveQuests();
+        List<String> diarias = quests.keySet().stream()
+                .filter(id -> catalogo.containsKey(id) && catalogo.get(id).getType() == QuestType.DAILY).toList();
         assertEquals(1, diarias.size(), "una sola diaria nueva: " + quests);
         String diaria = diarias.get(0);
         assertEquals(List.of(1), Misiones.tareas("Diario", diaria));
