@@ -28,7 +28,7 @@ class QuestJoinTest {
         Misiones.publicarMision(Misiones.mision("dia_b", "DAILY", BEE, ""));
         Misiones.publicarMision(Misiones.mision("dia_normal", "BASICAS", BEE, ""));
         VelriroDBApi.getCollection("misiones_progreso").insertOne(Document.parse("""
-                {"_id":"%s","lastDailyReset":"%s","quests":{
+                {"_id":"%s","lastDailyReset":"%s","pinnedQuestId":"dia_normal","quests":{
                   "dia_a":{"questId":"dia_a","taskProgress":[5],"completed":true,"claimed":true},
                   "dia_normal":{"questId":"dia_normal","taskProgress":[2],"completed":false,"claimed":false}}}"""
                 .formatted(Misiones.uuid("Diario"), LocalDate.now().minusDays(1))));
@@ -36,9 +36,11 @@ class QuestJoinTest {
         List<String> out = TestHost.run("join Diario", "tick 20", "as Diario kill minecraft:bee", "leave Diario");
         assertTrue(out.contains("[s2c Diario] diosesmonmisiones:sync_quests"), out.toString());
         assertTrue(out.contains("[s2c Diario] diosesmonmisiones:notify_quest"), out.toString());
+        assertTrue(out.contains("[s2c Diario] diosesmonmisiones:show_quest_objectives"), "su misión fijada: " + out);
 
         JsonObject doc = Misiones.documento("Diario");
         assertEquals(LocalDate.now().toString(), doc.get("lastDailyReset").getAsString());
+        assertEquals("dia_normal", doc.get("pinnedQuestId").getAsString());
         JsonObject quests = doc.getAsJsonObject("quests");
         var catalogo = QuestManager.getInstance().getActiveQuests();
         List<String> diarias = quests.keySet().stream()
