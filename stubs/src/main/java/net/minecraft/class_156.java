@@ -10,11 +10,59 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class class_156 {
     public static final UUID field_25140 = new UUID(0L, 0L);
 
-    private static final ExecutorService MAIN_WORKER = Executors.newFixedThreadPool(
-            Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), daemonThreads("Worker-Main-"));
-    private static final ExecutorService IO_WORKER = Executors.newCachedThreadPool(daemonThreads("IO-Worker-"));
+    /** Tasks given to the two workers and not finished yet (the host waits for them). */
+    private static final AtomicInteger PENDING = new AtomicInteger();
+    private static final ExecutorService MAIN_WORKER = counted(Executors.newFixedThreadPool(
+            Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), daemonThreads("Worker-Main-")));
+    private static final ExecutorService IO_WORKER = counted(Executors.newCachedThreadPool(daemonThreads("IO-Worker-")));
 
     private class_156() {
+    }
+
+    private static ExecutorService counted(ExecutorService pool) {
+        return new java.util.concurrent.AbstractExecutorService() {
+            @Override
+            public void execute(Runnable task) {
+                PENDING.incrementAndGet();
+                try {
+                    pool.execute(() -> {
+                        try {
+                            task.run();
+                        } finally {
+                            PENDING.decrementAndGet();
+                        }
+                    });
+                } catch (RuntimeException e) {
+                    PENDING.decrementAndGet();
+                    throw e;
+                }
+            }
+
+            @Override
+            public void shutdown() {
+                pool.shutdown();
+            }
+
+            @Override
+            public java.util.List<Runnable> shutdownNow() {
+                return pool.shutdownNow();
+            }
+
+            @Override
+            public boolean isShutdown() {
+                return pool.isShutdown();
+            }
+
+            @Override
+            public boolean isTerminated() {
+                return pool.isTerminated();
+            }
+
+            @Override
+            public boolean awaitTermination(long timeout, java.util.concurrent.TimeUnit unit) throws InterruptedException {
+                return pool.awaitTermination(timeout, unit);
+            }
+        };
     }
 
     private static ThreadFactory daemonThreads(String prefix) {
@@ -41,16 +89,13 @@ public class class_156 {
     /** Host hook: waits until the main and IO workers have run every task given to them; false on timeout. */
     public static boolean awaitWorkers(long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        for (ExecutorService worker : new ExecutorService[] {MAIN_WORKER, IO_WORKER}) {
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) worker;
-            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
-                if (System.currentTimeMillis() > deadline) return false;
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return false;
-                }
+        while (PENDING.get() > 0) {
+            if (System.currentTimeMillis() > deadline) return false;
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         return true;
