@@ -236,6 +236,7 @@ public final class Host {
                 HostLog.print("[host] at " + p[0] + " " + p[1] + " " + p[2]);
             }
             case "give" -> give(rest);
+            case "useitem" -> useItem(rest.strip());
             case "dismount" -> {
                 boolean riding = player.method_5765();
                 player.stopRiding();
@@ -338,6 +339,24 @@ public final class Host {
         if (item.method_7841() > 0) {
             HostLog.print("[host]   durability " + item.method_7841() + ", " + item.attributeModifiers());
         }
+    }
+
+    /**
+     * Holds one of an item (by id) in the main hand (what was there goes back to the inventory) and right-clicks the
+     * air with it: the item's use on the server.
+     */
+    public void useItem(String id) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
+        if (item == null || item == class_1802.field_8162) {
+            HostLog.print("[host] no item " + id);
+            return;
+        }
+        class_1799 held = player.method_6118(net.minecraft.class_1304.field_6173);
+        player.method_5673(net.minecraft.class_1304.field_6173, new class_1799(item));
+        if (!held.method_7960()) player.method_31548().method_7398(held);
+        net.minecraft.class_1271<class_1799> result = item.method_7836(player.method_51469(), player, class_1268.field_5808);
+        player.method_5673(net.minecraft.class_1304.field_6173, result.method_5467());
+        HostLog.print("[host] useitem " + id + " -> " + result.method_5466() + ", " + result.method_5467().method_7947() + " left in hand");
     }
 
     /** Places a block as a player placing its item there (the block's placement state, then onPlaced). */

@@ -1,7 +1,8 @@
 // Part of the host stand-in: the `s2c <payload id> <values...>` verb. It plays a server that is not in this
 // project: it finds the mod's payload record registered under that id, builds it from the values in record
-// order ("quoted" values may hold spaces; a list is its values joined by commas) and sends it to the player (a
-// configuration-phase type goes to the host's client as in the configuration phase).
+// order ("quoted" values may hold spaces; a list is its values joined by commas, a record its values joined by
+// colons) and sends it to the player (a configuration-phase type goes to the host's client as in the
+// configuration phase).
 package host;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -73,7 +74,30 @@ final class ServerPayloads {
         if (type == class_2960.class) return class_2960.method_60654(value);
         if (type == class_2561.class) return class_2561.method_43470(value);
         if (type.isEnum()) return Enum.valueOf((Class) type, value);
+        if (type.isRecord()) return record(value, type);
         throw new IllegalArgumentException("cannot build a " + type.getSimpleName() + " from text");
+    }
+
+    /** A record value (such as a list element): its component values joined by colons, in record order. */
+    private static Object record(String value, Class<?> type) {
+        RecordComponent[] components = type.getRecordComponents();
+        String[] parts = value.split(":", components.length);
+        if (parts.length != components.length) {
+            throw new IllegalArgumentException(type.getSimpleName() + " takes " + components.length + " values joined by ':'");
+        }
+        Object[] values = new Object[components.length];
+        Class<?>[] types = new Class<?>[components.length];
+        for (int i = 0; i < components.length; i++) {
+            types[i] = components[i].getType();
+            values[i] = convert(parts[i], types[i]);
+        }
+        try {
+            var ctor = type.getDeclaredConstructor(types);
+            ctor.setAccessible(true);
+            return ctor.newInstance(values);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A list component: its values joined by commas ("" for an empty list), each built as its element type. */

@@ -23,6 +23,16 @@ public class class_3218 extends class_1937 {
         return server.method_3760().method_14571();
     }
 
+    /** getEntitiesByClass: the world's entities and, as in Minecraft, its players too. */
+    @Override
+    public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) {
+        List<T> out = super.method_18467(type, box);
+        for (class_3222 player : method_18456()) {
+            if (type.isInstance(player) && !player.method_7325() && box.method_994(player.method_5829())) out.add(type.cast(player));
+        }
+        return out;
+    }
+
     /** Loads a chunk: CHUNK_GENERATE the first time, then CHUNK_LOAD, as the server does. */
     public class_2818 loadChunk(int chunkX, int chunkZ) {
         boolean generated = markChunkLoaded(chunkX, chunkZ);

@@ -117,8 +117,9 @@ public abstract class class_437 extends class_362 implements class_4068, ScreenE
         }
     }
 
-    /** renderBackground: the blurred world or panorama is not drawn. */
+    /** renderBackground: the blurred world or panorama is not drawn; then the darkening, as in Minecraft. */
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        method_57735(context);
     }
 
     /** renderDarkening */

@@ -44,7 +44,17 @@ public final class Transport {
     }
 
     public static boolean serverCanReceive(class_2960 id) {
-        return localPlayer != null && SERVER_RECEIVERS.containsKey(id);
+        return localPlayer != null && (SERVER_RECEIVERS.containsKey(id) || playedServer(id));
+    }
+
+    /**
+     * The channels of the server plugin outside this project that the host plays with {@code s2c} (bingo, safari,
+     * tiendas, guardería): that server declares it receives them, so the client sends them; they arrive unhandled.
+     */
+    private static boolean playedServer(class_2960 id) {
+        String name = id.toString();
+        return PayloadRegistry.PLAY_C2S.contains(id) && (name.startsWith("bingo:") || name.startsWith("safari:")
+                || name.startsWith("tiendas:") || name.startsWith("pokepad:guarderia_"));
     }
 
     private static boolean isLocal(class_3222 player) {
