@@ -5,8 +5,10 @@ import java.util.List;
 
 import net.velriro.client.customscreens.KickReasons;
 import net.velriro.client.customscreens.MenuBackground;
+import net.velriro.client.customscreens.connect.ConnectionRetryManager;
 import net.minecraft.class_156;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_407;
@@ -52,6 +54,17 @@ public abstract class DisconnectedScreenMixin extends class_437 {
 
     protected DisconnectedScreenMixin(class_2561 component) {
         super(component);
+    }
+
+    /**
+     * Cada desconexion acaba en esta pantalla (constructor principal, al que llaman los demas): se
+     * decide aqui si se reintenta, y la ReconnectingScreen la sustituye en cuanto se muestra.
+     */
+    @Inject(method = "<init>(Lnet/minecraft/class_437;Lnet/minecraft/class_2561;Lnet/minecraft/class_9812;Lnet/minecraft/class_2561;)V",
+            at = @At("RETURN"))
+    private void velriro$scheduleReconnect(class_437 parent, class_2561 title, class_9812 info, class_2561 buttonLabel,
+            CallbackInfo ci) {
+        ConnectionRetryManager.shouldRetryAndSchedule(class_310.method_1551(), info.comp_2853());
     }
 
     @Inject(method = "method_25426", at = @At("TAIL"))
