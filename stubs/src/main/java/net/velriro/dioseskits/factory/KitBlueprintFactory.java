@@ -28,33 +28,33 @@ public final class KitBlueprintFactory {
     private static final String DEFAULTS = """
             kits:
               inicial:
-                title: "&aKit Inicial"
-                description: "&7Lo básico para empezar tu aventura."
+                title: "<green>Kit Inicial"
+                description: "<gray>Lo básico para empezar tu aventura."
                 price: 0
                 delay: 86400
                 benefits:
-                  - "&f16 Poké Balls"
-                  - "&f8 Pociones"
+                  - "<white>16 Poké Balls"
+                  - "<white>4 Perlas de Ender"
                 items:
                   - type: "cobblemon:poke_ball"
                     amount: 16
-                  - type: "cobblemon:potion"
-                    amount: 8
+                  - type: "minecraft:ender_pearl"
+                    amount: 4
               entrenador:
-                title: "&bKit Entrenador"
-                description: "&7Equipo de rango Entrenador."
+                title: "<aqua>Kit Entrenador"
+                description: "<gray>Equipo de rango Entrenador."
                 price: 1500
                 delay: 604800
                 benefits:
-                  - "&fEspada de diamante"
-                  - "&f8 Great Balls"
-                  - "&f1000 PokéDólares"
+                  - "<white>Espada del Entrenador"
+                  - "<white>8 Super Balls"
+                  - "<white>Acceso a /pc"
                 items:
-                  - type: "minecraft:diamond_sword"
+                  - type: "velriro-client:tier1_sword"
                     amount: 1
-                    name: "&bEspada del Entrenador"
+                    name: "<aqua>Espada del Entrenador"
                     lore:
-                      - "&7Forjada para los nuevos entrenadores."
+                      - "<gray>Forjada para los nuevos entrenadores."
                     enchants:
                       "minecraft:sharpness": 3
                     flags: []
@@ -62,21 +62,21 @@ public final class KitBlueprintFactory {
                     amount: 8
                   - type: command
                     commands:
-                      - "eco give {player} 1000"
+                      - "lp user {player} permission set cobblemon.command.pc true"
               lider:
-                title: "&6Kit Líder"
-                description: "&7Una sola vez por jugador."
+                title: "<gold>Kit Líder"
+                description: "<gray>Una sola vez por jugador."
                 price: 5000
                 delay: -1
                 benefits:
-                  - "&f4 Ultra Balls"
-                  - "&fArmadura de netherita"
+                  - "<white>4 Ultra Balls"
+                  - "<white>Peto del Líder"
                 items:
                   - type: "cobblemon:ultra_ball"
                     amount: 4
-                  - type: "minecraft:netherite_chestplate"
+                  - type: "velriro-client:entrenador_chestplate"
                     amount: 1
-                    name: "&6Peto del Líder"
+                    name: "<gold>Peto del Líder"
                     meta:
                       custom-model-data: 1001
             menu-items:

@@ -1,4 +1,5 @@
-// Stand-in for the maker's crates mod (tesoros) net.velriro.tesoros.api.TesorosAPI: crates, keys per player, opening.
+// Stand-in for the maker's crates mod (tesoros) net.velriro.tesoros.api.TesorosAPI: crates, keys per player, opening
+// a crate (a key for a prize drawn by chance, given to the player).
 package net.velriro.tesoros.api;
 
 import java.util.LinkedHashMap;
@@ -9,6 +10,14 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
+
+import net.velriro.menuhelper.util.LegacyColorUtil;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 
 public final class TesorosAPI {
 
@@ -24,17 +33,18 @@ public final class TesorosAPI {
     private static volatile InsufficientKeysHandler insufficientKeysHandler;
 
     static {
-        add(new CrateView("comun", "&fCofre Común", List.of("&7Premios para el día a día."),
-                new CrateView.KeyView("minecraft:tripwire_hook"), List.of(
-                new PrizeView("&f8 Poké Balls", 8, "cobblemon:poke_ball", null, List.of(), 50.0),
-                new PrizeView("&f4 Pociones", 4, "cobblemon:potion", null, List.of(), 35.0),
-                new PrizeView("&b1 Diamante", 1, "minecraft:diamond", null, List.of("&7Brillante."), 15.0))));
-        add(new CrateView("legendario", "&6Cofre Legendario", List.of("&7Premios poco comunes.", "&7¡Suerte!"),
-                new CrateView.KeyView("minecraft:blaze_rod"), List.of(
-                new PrizeView("&e4 Ultra Balls", 4, "cobblemon:ultra_ball", null, List.of(), 60.0),
-                new PrizeView("&dCaramelo raro", 2, "cobblemon:rare_candy", null, List.of(), 35.0),
-                new PrizeView("&5Master Ball", 1, "cobblemon:master_ball", "{tesoros:\"legendario\"}",
-                        List.of("&7La mejor ball."), 5.0))));
+        add(new CrateView("comun", "<white>Cofre Común", List.of("<gray>Premios para el día a día."),
+                new CrateView.KeyView("minecraft:paper"), List.of(
+                new PrizeView("<white>8 Poké Balls", 8, "cobblemon:poke_ball", null, List.of(), 50.0),
+                new PrizeView("<blue>4 Super Balls", 4, "cobblemon:great_ball", null, List.of(), 35.0),
+                new PrizeView("<dark_aqua>2 Perlas de Ender", 2, "minecraft:ender_pearl", null,
+                        List.of("<gray>Para viajar lejos."), 15.0))));
+        add(new CrateView("legendario", "<gold>Cofre Legendario", List.of("<gray>Premios poco comunes.", "<gray>¡Suerte!"),
+                new CrateView.KeyView("minecraft:ender_pearl"), List.of(
+                new PrizeView("<yellow>4 Ultra Balls", 4, "cobblemon:ultra_ball", null, List.of(), 60.0),
+                new PrizeView("<light_purple>Núcleo morado", 1, "velriro-client:nucleo_morado", null, List.of(), 35.0),
+                new PrizeView("<dark_purple>Peto de Darkrai", 1, "velriro-client:darkrai_chestplate",
+                        "{tesoros:\"legendario\"}", List.of("<gray>El premio mayor."), 5.0))));
     }
 
     private TesorosAPI() {}
@@ -68,23 +78,37 @@ public final class TesorosAPI {
     }
 
     /**
-     * Opens a crate: takes one key and draws a prize by probability. Without a key, the insufficient-keys
-     * handler is asked and nothing is drawn.
+     * Opens a crate for the player: takes one key, draws a prize by probability and gives it. Without a key, the
+     * insufficient-keys handler is asked (or the player is told) and nothing is drawn. True when a key was used.
      */
-    public static Optional<PrizeView> openCrate(UUID player, String crateId) {
+    public static boolean openCrate(class_3222 player, String crateId) {
         CrateView crate = CRATES.get(crateId);
-        if (crate == null) return Optional.empty();
+        if (crate == null) {
+            player.method_43496(class_2561.method_43470("§cEse cofre no existe."));
+            return false;
+        }
         boolean[] took = {false};
-        KEYS.computeIfAbsent(player, u -> new ConcurrentHashMap<>()).computeIfPresent(crateId, (id, n) -> {
+        KEYS.computeIfAbsent(player.method_5667(), u -> new ConcurrentHashMap<>()).computeIfPresent(crateId, (id, n) -> {
             took[0] = n > 0;
             return n > 1 ? n - 1 : null;
         });
         if (!took[0]) {
             InsufficientKeysHandler handler = insufficientKeysHandler;
-            if (handler != null) handler.handle(player, crateId);
-            return Optional.empty();
+            if (handler == null || !handler.handle(player.method_5667(), crateId)) {
+                player.method_43496(class_2561.method_43470("§cNo tienes llaves de este cofre."));
+            }
+            return false;
         }
-        return Optional.of(draw(crate));
+        PrizeView prize = draw(crate);
+        class_1792 item = class_7923.field_41178.method_17966(class_2960.method_60654(prize.material().split("\\[")[0]))
+                .orElse(null);
+        if (item != null) {
+            class_1799 stack = new class_1799(item, Math.max(1, prize.amount()));
+            if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false);
+        }
+        player.method_43496(class_2561.method_43470("§aHas obtenido ").method_10852(LegacyColorUtil.parse(prize.name()))
+                .method_10852(class_2561.method_43470("§a de ")).method_10852(LegacyColorUtil.parse(crate.displayName())));
+        return true;
     }
 
     private static PrizeView draw(CrateView crate) {
