@@ -224,6 +224,11 @@ public final class ClientDriver {
      * frame with the mouse there (screens work out what is under the mouse while drawing).
      */
     public static void clickAt(double x, double y) {
+        clickAt(x, y, 0);
+    }
+
+    /** The same click with mouse button {@code button} (0 left, 1 right). */
+    public static void clickAt(double x, double y, int button) {
         class_437 screen = client == null ? null : client.field_1755;
         if (screen == null) {
             HostLog.print("[screen] none");
@@ -232,10 +237,10 @@ public final class ClientDriver {
         class_332 frame = newFrame();
         screen.method_47413(frame, (int) x, (int) y, 0.0F);
         ScreenEvents.afterRender(screen).invoker().afterRender(screen, frame, (int) x, (int) y, 0.0F);
-        boolean handled = screen.method_25402(x, y, 0);
-        ScreenMouseEvents.afterMouseClick(screen).invoker().afterMouseClick(screen, x, y, 0);
+        boolean handled = screen.method_25402(x, y, button);
+        ScreenMouseEvents.afterMouseClick(screen).invoker().afterMouseClick(screen, x, y, button);
         if (client.field_1755 == screen) {
-            screen.method_25406(x, y, 0);
+            screen.method_25406(x, y, button);
         }
         if (!handled) {
             HostLog.print("[screen] the click at " + (int) x + "," + (int) y + " did nothing");
@@ -264,6 +269,17 @@ public final class ClientDriver {
         for (int i = 0; i < text.length(); i++) {
             screen.method_25400(text.charAt(i), 0);
         }
+    }
+
+    /**
+     * The server's copy of the player's inventory, copied to the client player as the game's slot updates do, so
+     * client screens see what the server gave or took.
+     */
+    public static void syncInventory(net.minecraft.class_3222 player) {
+        if (client == null || client.field_1724 == null || player == null) return;
+        net.minecraft.class_1661 from = player.method_31548();
+        net.minecraft.class_1661 to = client.field_1724.method_31548();
+        for (int i = 0; i < from.method_5439(); i++) to.method_5447(i, from.method_5438(i).method_7972());
     }
 
     /** Closes the open screen. */

@@ -216,6 +216,11 @@ public final class Host {
                 int[] p = ints(rest, 2);
                 ClientDriver.clickAt(p[0], p[1]);
             }
+            case "rclickat" -> {
+                int[] p = ints(rest, 2);
+                ClientDriver.clickAt(p[0], p[1], 1);
+            }
+            case "accept" -> ServerPayloads.accept(rest.strip());
             case "type" -> ClientDriver.type(rest);
             case "close" -> ClientDriver.close();
             case "key" -> ClientDriver.pressKey(rest.strip());
@@ -379,6 +384,7 @@ public final class Host {
     public void settle() {
         for (int round = 0; round < 200; round++) {
             boolean ran = server.runTasks();
+            if (clientConnected) ClientDriver.syncInventory(mainPlayer);
             ran |= ClientDriver.runTasks();
             boolean quiet = ModThreadPoolExecutor.awaitIdle(5_000);
             quiet &= ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);

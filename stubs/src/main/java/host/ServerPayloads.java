@@ -1,7 +1,8 @@
 // Part of the host stand-in: the `s2c <payload id> <values...>` verb. It plays a server that is not in this
 // project: it finds the mod's payload record registered under that id, builds it from the values in record
 // order ("quoted" values may hold spaces; a list is its values joined by commas) and sends it to the player (a
-// configuration-phase type goes to the host's client as in the configuration phase).
+// configuration-phase type goes to the host's client as in the configuration phase). The `accept <payload id>` verb
+// plays such a server taking a C2S payload: from then on the client may send it, and each one is printed as it arrives.
 package host;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -59,6 +60,13 @@ final class ServerPayloads {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static void accept(String payloadId) {
+        class_2960 id = class_2960.method_60654(payloadId);
+        if (!PayloadRegistry.PLAY_C2S.contains(id)) throw new IllegalArgumentException("no C2S payload type " + id);
+        Transport.SERVER_RECEIVERS.putIfAbsent(id, (payload, context) -> { });
+        HostLog.print("[host] the server takes " + id);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
