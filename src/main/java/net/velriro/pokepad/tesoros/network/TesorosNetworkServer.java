@@ -79,6 +79,22 @@ public final class TesorosNetworkServer {
                 (payload, ctx) -> handleRequest(ctx.player(), payload.query()));
         ServerPlayNetworking.registerGlobalReceiver(TesorosPackets.Buy.TYPE,
                 (payload, ctx) -> handleBuy(ctx.player(), payload.crateId(), payload.amount()));
+        ServerPlayNetworking.registerGlobalReceiver(TesorosPackets.Open.TYPE,
+                (payload, ctx) -> handleOpen(ctx.player(), payload.crateId()));
+        ServerPlayNetworking.registerGlobalReceiver(TesorosPackets.OpenBlock.TYPE,
+                (payload, ctx) -> handleOpen(ctx.player(), payload.crateId()));
+    }
+
+    /**
+     * Abre el cofre con una llave del jugador a través de Tesoros. Sin llaves, Tesoros
+     * avisa al hook de llaves insuficientes (que abre la compra en el PokePad).
+     */
+    private static void handleOpen(class_3222 player, String crateId) {
+        if (!tesorosAvailable()) {
+            player.method_43496(class_2561.method_43470("§cLos tesoros no están disponibles ahora mismo."));
+            return;
+        }
+        if (TesorosAPI.openCrate(player, crateId)) sendCratesSnapshot(player);
     }
 
     /**
