@@ -282,6 +282,7 @@ public final class Host {
                 HostLog.print("[host] " + a[0] + " = " + a[1]);
             }
             case "s2c" -> ServerPayloads.send(player, rest);
+            case "c2s" -> ServerPayloads.receive(player, rest);
             case "menu" -> HostLog.print(MenuBase.describe(player.method_5667()));
             case "menuclick" -> {
                 if (!MenuBase.click(player.method_5667(), Integer.parseInt(rest.strip()), MenuBase.ClickType.LEFT)) {
@@ -290,6 +291,13 @@ public final class Host {
             }
             case "menuclose" -> MenuBase.close(player.method_5667());
             case "rejoin" -> rejoin();
+            case "pokemon" -> {
+                String[] a = rest.strip().split("\\s+", 2);
+                switch (a[0]) {
+                    case "give" -> givePokemon(a.length > 1 ? a[1] : "");
+                    default -> HostLog.print("[host] unknown verb: pokemon " + a[0]);
+                }
+            }
             default -> HostLog.print("[host] unknown verb: " + w[0]);
         }
         return true;
@@ -338,6 +346,21 @@ public final class Host {
         if (item.method_7841() > 0) {
             HostLog.print("[host]   durability " + item.method_7841() + ", " + item.attributeModifiers());
         }
+    }
+
+    /** {@code <species> [level]}: a Pokémon into the player's party (the PC when full). */
+    public void givePokemon(String args) {
+        String[] a = args.strip().split("\\s+");
+        com.cobblemon.mod.common.pokemon.Species species = com.cobblemon.mod.common.api.pokemon.PokemonSpecies.getByName(a[0]);
+        if (species == null) {
+            HostLog.print("[host] no species " + a[0]);
+            return;
+        }
+        com.cobblemon.mod.common.pokemon.Pokemon pokemon = new com.cobblemon.mod.common.pokemon.Pokemon();
+        pokemon.setSpecies(species);
+        pokemon.setLevel(a.length > 1 ? Integer.parseInt(a[1]) : 5);
+        com.cobblemon.mod.common.Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon);
+        HostLog.print("[host] gave " + a[0] + " lv" + pokemon.getLevel() + " " + pokemon.getUuid());
     }
 
     /** Places a block as a player placing its item there (the block's placement state, then onPlaced). */

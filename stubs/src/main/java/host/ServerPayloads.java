@@ -32,8 +32,25 @@ final class ServerPayloads {
     private ServerPayloads() {}
 
     static void send(class_3222 player, String args) {
+        class_8710 payload = build(args);
+        if (PayloadRegistry.CONFIGURATION_S2C.contains(payload.method_56479().comp_2242())) {
+            Transport.toClientConfiguration(payload);
+        } else {
+            ServerPlayNetworking.send(player, payload);
+        }
+    }
+
+    /**
+     * The `c2s <payload id> <values...>` verb: the payload built the same way, handed to the server as if the player's
+     * client had sent it (with `as`, a player without a client). Quotes are dropped, so JSON goes unquoted.
+     */
+    static void receive(class_3222 player, String args) {
+        Transport.toServer(player, build(args));
+    }
+
+    private static class_8710 build(String args) {
         List<String> words = split(args);
-        if (words.isEmpty()) throw new IllegalArgumentException("s2c <payload id> <values...>");
+        if (words.isEmpty()) throw new IllegalArgumentException("<payload id> <values...>");
         class_2960 id = class_2960.method_60654(words.get(0));
         Class<?> type = payloads().get(id);
         if (type == null) throw new IllegalArgumentException("no payload record with id " + id);
@@ -50,12 +67,7 @@ final class ServerPayloads {
         try {
             var ctor = type.getDeclaredConstructor(types);
             ctor.setAccessible(true);
-            class_8710 payload = (class_8710) ctor.newInstance(values);
-            if (PayloadRegistry.CONFIGURATION_S2C.contains(id)) {
-                Transport.toClientConfiguration(payload);
-            } else {
-                ServerPlayNetworking.send(player, payload);
-            }
+            return (class_8710) ctor.newInstance(values);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

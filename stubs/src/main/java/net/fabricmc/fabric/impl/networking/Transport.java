@@ -57,6 +57,7 @@ public final class Transport {
         class_2960 id = payload.method_56479().comp_2242();
         if (!isLocal(player)) {
             HostLog.print("[s2c " + player.method_7334().getName() + "] " + id);
+            HostLog.print("  " + decoded);
             return;
         }
         HostLog.print("[s2c] " + id);
@@ -87,9 +88,14 @@ public final class Transport {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void toServer(class_8710 payload) {
+        toServer(localPlayer, payload);
+    }
+
+    /** A payload from the given player's side (the host's `c2s` verb; a player without a client too). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void toServer(class_3222 player, class_8710 payload) {
         class_8710 decoded = PayloadRegistry.PLAY_C2S.roundTrip(payload, buffer());
         class_2960 id = payload.method_56479().comp_2242();
-        class_3222 player = localPlayer;
         if (player == null) return;
         ServerPlayNetworking.PlayPayloadHandler handler = SERVER_RECEIVERS.get(id);
         if (handler == null) {
