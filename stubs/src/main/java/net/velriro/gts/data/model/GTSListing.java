@@ -60,9 +60,9 @@ public class GTSListing {
         return true;
     }
 
-    /** Pokémon: the asking price; items: price per unit times the units still for sale. */
+    /** Pokémon: the asking price; items: the price of one unit (what the PokePad shows as "Precio/u"). */
     public long getPrice() {
-        return type == ListingType.POKEMON ? pokemonPrice : itemData.getPricePerUnit() * itemData.getTotalStack();
+        return type == ListingType.POKEMON ? pokemonPrice : itemData.getPricePerUnit();
     }
 
     public boolean isExpired() {
