@@ -310,6 +310,7 @@ public final class Host {
                 HostLog.print("[host] " + a[0] + " = " + a[1]);
             }
             case "s2c" -> ServerPayloads.send(player, rest);
+            case "c2s" -> ServerPayloads.receive(player, rest);
             case "menu" -> HostLog.print(MenuBase.describe(player.method_5667()));
             case "menuclick" -> {
                 if (!MenuBase.click(player.method_5667(), Integer.parseInt(rest.strip()), MenuBase.ClickType.LEFT)) {
@@ -422,7 +423,7 @@ public final class Host {
     /**
      * {@code catch <species> [level]}: the Pokémon goes into the party (or the PC), the Pokédex marks it caught
      * and POKEMON_CAPTURED is posted. {@code defeat <species> [level]}: the player's party beats that wild
-     * Pokémon and BATTLE_VICTORY is posted.
+     * Pokémon and BATTLE_VICTORY is posted. {@code give <species> [level]}: only into the party (or the PC).
      */
     public void pokemon(String args) {
         String[] a = args.strip().split("\\s+");
@@ -447,8 +448,11 @@ public final class Host {
             CobblemonEvents.BATTLE_VICTORY.post(new BattleVictoryEvent(List.of(new PlayerBattleActor(player, team)),
                     List.of(new PokemonBattleActor(new BattlePokemon(pokemon)))));
             HostLog.print("[host] defeated wild " + a[1] + " lv" + pokemon.getLevel());
+        } else if (a[0].equals("give")) {
+            Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon);
+            HostLog.print("[host] gave " + a[1] + " lv" + pokemon.getLevel());
         } else {
-            HostLog.print("[host] pokemon catch|defeat <species> [level]");
+            HostLog.print("[host] pokemon catch|defeat|give <species> [level]");
         }
     }
 
