@@ -2,17 +2,48 @@
 package net.minecraft;
 
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class class_156 {
     public static final UUID field_25140 = new UUID(0L, 0L);
 
-    private static final ExecutorService MAIN_WORKER = Executors.newFixedThreadPool(
-            Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), daemonThreads("Worker-Main-"));
-    private static final ExecutorService IO_WORKER = Executors.newCachedThreadPool(daemonThreads("IO-Worker-"));
+    private static final Worker MAIN_WORKER = new Worker(Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)),
+            Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)), new LinkedBlockingQueue<>(), daemonThreads("Worker-Main-"));
+    private static final Worker IO_WORKER = new Worker(0, Integer.MAX_VALUE, new SynchronousQueue<>(), daemonThreads("IO-Worker-"));
+
+    /** A worker pool that counts the tasks given to it and not yet run to the end (the pool's own counts miss a task
+     *  handed straight to an idle thread). */
+    private static final class Worker extends ThreadPoolExecutor {
+        private final AtomicLong pending = new AtomicLong();
+
+        Worker(int core, int max, BlockingQueue<Runnable> queue, ThreadFactory threads) {
+            super(core, max, 60L, TimeUnit.SECONDS, queue, threads);
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            pending.incrementAndGet();
+            try {
+                super.execute(task);
+            } catch (RuntimeException e) {
+                pending.decrementAndGet();
+                throw e;
+            }
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            pending.decrementAndGet();
+        }
+    }
 
     private class_156() {
     }
@@ -41,9 +72,8 @@ public class class_156 {
     /** Host hook: waits until the main and IO workers have run every task given to them; false on timeout. */
     public static boolean awaitWorkers(long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        for (ExecutorService worker : new ExecutorService[] {MAIN_WORKER, IO_WORKER}) {
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) worker;
-            while (pool.getCompletedTaskCount() < pool.getTaskCount()) {
+        for (Worker pool : new Worker[] {MAIN_WORKER, IO_WORKER}) {
+            while (pool.pending.get() > 0) {
                 if (System.currentTimeMillis() > deadline) return false;
                 try {
                     Thread.sleep(1);
