@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.server.command.CommandManager (class_2170): the server's
-// command dispatcher, with the vanilla commands the mod runs (host.VanillaCommands).
+// command dispatcher, with the vanilla commands the mod runs (host.VanillaCommands) and the network's warps
+// (host.WarpCommands).
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -13,6 +14,7 @@ public class class_2170 {
 
     public class_2170() {
         host.VanillaCommands.register(dispatcher);
+        host.WarpCommands.register(dispatcher);
     }
 
     public CommandDispatcher<class_2168> method_9235() {
