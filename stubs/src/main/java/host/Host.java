@@ -205,6 +205,10 @@ public final class Host {
             }
             return true;
         }
+        if (line.startsWith("pokemon give ")) {
+            givePokemon(line.substring("pokemon give ".length()));
+            return true;
+        }
         String[] w = line.split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
         switch (w[0]) {
@@ -344,6 +348,26 @@ public final class Host {
         if (item.method_7841() > 0) {
             HostLog.print("[host]   durability " + item.method_7841() + ", " + item.attributeModifiers());
         }
+    }
+
+    /**
+     * {@code <species> [level] [castrated]}: a Pokémon into the player's party (the PC when full); {@code castrated}
+     * sets the persistent tag {@code daycareCastrated} that the daycare mod writes.
+     */
+    public void givePokemon(String args) {
+        String[] a = args.strip().split("\\s+");
+        com.cobblemon.mod.common.pokemon.Species species = com.cobblemon.mod.common.api.pokemon.PokemonSpecies.getByName(a[0]);
+        if (species == null) {
+            HostLog.print("[host] no species " + a[0]);
+            return;
+        }
+        com.cobblemon.mod.common.pokemon.Pokemon pokemon = new com.cobblemon.mod.common.pokemon.Pokemon();
+        pokemon.setSpecies(species);
+        pokemon.setLevel(a.length > 1 ? Integer.parseInt(a[1]) : 5);
+        boolean castrated = a.length > 2 && a[2].equals("castrated");
+        if (castrated) pokemon.getPersistentData().method_10556("daycareCastrated", true);
+        com.cobblemon.mod.common.Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon);
+        HostLog.print("[host] gave " + a[0] + " lv" + pokemon.getLevel() + (castrated ? " castrated" : "") + " " + pokemon.getUuid());
     }
 
     /** Places a block as a player placing its item there (the block's placement state, then onPlaced). */
