@@ -9,7 +9,8 @@
 //    WebSocket /ws?uuid=<uuid>&token=<token>: every change of a player's cosmetics is pushed to each open socket as
 //    {"uuid","hat","pet","owned":{"hats","pets"},"fullUnlock"}.
 //  - Admin API, server to server: GET /admin/cosmetics/registry -> [{"id","type","displayName"}];
-//    POST /admin/players/<uuid>/grant and /equip {"slot":"hat|pet","id"} -> 200, else {"message"}.
+//    POST /admin/players/<uuid>/grant and /equip {"slot":"hat|pet","id"} -> 200, else {"message"} (the admin equip
+//    needs the cosmetic in the catalogue, not owned).
 // Session tokens are JWTs (HS256, claims sub = player UUID and exp in seconds) signed with the secret the game
 // server shares with the backend (velriro.cosmetics.secret). The game server's token sender is outside this project;
 // token(uuid, expiresAt) makes one as it would.
@@ -221,7 +222,7 @@ public final class CosmeticsBackend {
                 String slot = body.get("slot").getAsString();
                 String id = body.get("id").getAsString();
                 if (p[3].equals("grant")) return grant(player, slot, id);
-                if (p[3].equals("equip")) return equip(player, slot, id);
+                if (p[3].equals("equip")) return equip(player, slot, id, false);
             }
             return error(404, "no existe " + r.method() + " " + r.path());
         }
@@ -243,7 +244,7 @@ public final class CosmeticsBackend {
                 if (!player.equals(caller)) return error(403, "el token es de otro jugador");
                 JsonObject body = JsonParser.parseString(r.body()).getAsJsonObject();
                 JsonElement id = body.get("id");
-                return equip(player, body.get("type").getAsString(), id == null || id.isJsonNull() ? null : id.getAsString());
+                return equip(player, body.get("type").getAsString(), id == null || id.isJsonNull() ? null : id.getAsString(), true);
             }
         }
         return error(404, "no existe " + r.method() + " " + r.path());
@@ -263,13 +264,19 @@ public final class CosmeticsBackend {
         return new Response(200, "{}");
     }
 
-    /** Equips {@code id} in the slot (null: takes it off); the player must own it. */
-    private static Response equip(UUID player, String slot, String id) {
+    /**
+     * Equips {@code id} in the slot (null: takes it off). The player must own it, except when the game server equips
+     * it (admin API: the Peluquería sells a hair by equipping it), which needs it in the catalogue for that slot.
+     */
+    private static Response equip(UUID player, String slot, String id, boolean mustOwn) {
         boolean hat = slot.equalsIgnoreCase("hat");
         if (!hat && !slot.equalsIgnoreCase("pet")) return error(400, "ranura desconocida " + slot);
+        if (!mustOwn && (CATALOGUE.get(id) == null || !CATALOGUE.get(id).get("type").getAsString().equalsIgnoreCase(slot))) {
+            return error(404, "no hay " + slot + " " + id);
+        }
         Wardrobe w = PLAYERS.computeIfAbsent(player, k -> new Wardrobe());
         synchronized (w) {
-            if (id != null && !(hat ? w.hats : w.pets).contains(id)) {
+            if (mustOwn && id != null && !(hat ? w.hats : w.pets).contains(id)) {
                 return error(403, "no tiene " + id);
             }
             if (hat) w.hat = id;
