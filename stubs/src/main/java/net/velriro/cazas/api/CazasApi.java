@@ -15,7 +15,7 @@ import net.velriro.cazas.data.CazaDef;
 
 public final class CazasApi {
 
-    private static final int CAPTURAS_PER_ROTATION = 4;
+    private static final int CAPTURAS_PER_ROTATION = 3;
     private static final int CRIANZA_PER_ROTATION = 3;
 
     /** species, ball, ability, egg group. */
