@@ -1,0 +1,43 @@
+package net.velriro.pokepad.apps;
+
+import net.velriro.TestHost;
+import net.velriro.cazas.api.CazasApi;
+import net.velriro.cazas.api.RotationSnapshot;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The Cazas app: the rotation of the hunts mod (capturas, crianza, its expiry and the rewards). */
+class CazasTest {
+
+    @Test
+    void rotationWithBothTabsExpiryAndRewards() {
+        RotationSnapshot snap = CazasApi.snapshotAsync(TestHost.get().player().method_5667()).join();
+        try {
+            List<String> out = TestHost.run("/cazas", "hover 240 200");
+            assertTrue(out.contains("[screen] CazasScreen") && out.contains("[s2c] pokepad:cazas_sync"), out.toString());
+            // The countdown to the rotation's end, and the first captura's tooltip with its ball and rewards.
+            long left = snap.expiresAt() - System.currentTimeMillis();
+            String clock = left >= 3_600_000L ? (left / 3_600_000L) + "h \\d+m" : "(\\d+m|< 1m)";
+            assertTrue(out.stream().anyMatch(l -> l.matches("  \\| " + clock + "  @\\d+,162")), out.toString());
+            String species = snap.capturas().get(0).species();
+            String name = Character.toUpperCase(species.charAt(0)) + species.substring(1);
+            int at = out.indexOf("  | " + name + "  @240,200");
+            assertTrue(at > 0, out.toString());
+            assertTrue(out.get(at + 3).startsWith("  | Pokeball: "), out.toString());
+            assertTrue(out.contains("  | - §e+" + 500 * snap.capturas().get(0).stars() + " PokéDólares  @240,250"), out.toString());
+            assertTrue(out.contains("  | Pendiente  @240,270"), out.toString());
+
+            // The Crianza tab: the breeding hunts with their perfect IVs.
+            out = TestHost.run("click 4", "hover 240 200");
+            species = snap.crianza().get(0).species();
+            name = Character.toUpperCase(species.charAt(0)) + species.substring(1);
+            assertTrue(out.contains("  | " + name + "  @240,200"), out.toString());
+            assertTrue(out.contains("  | IVs perfectos: " + snap.crianza().get(0).perfectIvs() + "/6  @240,220"), out.toString());
+        } finally {
+            TestHost.run("close");
+        }
+    }
+}
