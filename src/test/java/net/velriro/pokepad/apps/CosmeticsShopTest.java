@@ -58,6 +58,7 @@ class CosmeticsShopTest {
             TestHost.run("close");
             CosmeticApiClient.equipCosmetic(steve(), CosmeticType.HAT, null);
             await("hat taken off", () -> cosmetics().hatId() == null);
+            price("gorra_entrenador", 0);
             coins(before);
         }
     }
