@@ -449,10 +449,13 @@ public final class Host {
                     List.of(new PokemonBattleActor(new BattlePokemon(pokemon)))));
             HostLog.print("[host] defeated wild " + a[1] + " lv" + pokemon.getLevel());
         } else if (a[0].equals("give")) {
+            // castrated: the persistent tag daycareCastrated that the daycare mod writes.
+            boolean castrated = a.length > 3 && a[3].equals("castrated");
+            if (castrated) pokemon.getPersistentData().method_10556("daycareCastrated", true);
             Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon);
-            HostLog.print("[host] gave " + a[1] + " lv" + pokemon.getLevel());
+            HostLog.print("[host] gave " + a[1] + " lv" + pokemon.getLevel() + (castrated ? " castrated" : "") + " " + pokemon.getUuid());
         } else {
-            HostLog.print("[host] pokemon catch|defeat|give <species> [level]");
+            HostLog.print("[host] pokemon catch|defeat|give <species> [level] [castrated]");
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.server.command.CommandManager (class_2170): the server's
-// command dispatcher, with the vanilla commands the mod runs (host.VanillaCommands) and LuckPerms' `lp`
-// (host.LuckPermsCommand).
+// command dispatcher, with the vanilla commands the mod runs (host.VanillaCommands) LuckPerms' `lp`
+// (host.LuckPermsCommand) and the network's warps (host.WarpCommands).
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -15,6 +15,7 @@ public class class_2170 {
     public class_2170() {
         host.VanillaCommands.register(dispatcher);
         host.LuckPermsCommand.register(dispatcher);
+        host.WarpCommands.register(dispatcher);
     }
 
     public CommandDispatcher<class_2168> method_9235() {
