@@ -16,15 +16,6 @@ public class class_1735 {
         this.field_7872 = y;
     }
 
-    public class_1799 method_7677() {
-        return field_7871.method_5438(index);
-    }
-
-    public void method_7673(class_1799 stack) {
-        field_7871.method_5447(index, stack);
-        method_7668();
-    }
-
     public void method_7668() {
         field_7871.method_5431();
     }

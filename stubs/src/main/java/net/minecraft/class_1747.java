@@ -21,10 +21,6 @@ public class class_1747 extends class_1792 {
         return item != null ? item : class_1802.field_8162;
     }
 
-    public class_2248 method_7711() {
-        return block;
-    }
-
     /**
      * Places this item's block as a player does: the block's placement state at the context's position,
      * set in the world, then the block's onPlaced; one item is used up unless in creative.

@@ -1,42 +1,17 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.item.ItemGroup (class_1761): only the members the mod uses.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.Supplier;
-import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
-import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 
 public class class_1761 {
     private final class_2561 displayName;
     private final Supplier<class_1799> iconSupplier;
     private final class_7914 entryCollector;
-    private List<class_1799> displayStacks;
 
     private class_1761(class_2561 displayName, Supplier<class_1799> iconSupplier, class_7914 entryCollector) {
         this.displayName = displayName;
         this.iconSupplier = iconSupplier;
         this.entryCollector = entryCollector;
-    }
-
-    /**
-     * The stacks the tab shows: its own entries, then what the Fabric modify-entries event listeners for
-     * this group's registry key add.
-     */
-    public synchronized Collection<class_1799> method_47313() {
-        if (displayStacks == null) {
-            FabricItemGroupEntries entries = new FabricItemGroupEntries();
-            entryCollector.accept(new class_8128(), entries);
-            class_2960 id = class_7923.field_44687.method_10221(this);
-            if (id != null) {
-                ItemGroupEvents.modifyEntriesEvent(class_5321.method_29179(class_7923.field_44687.method_30517(), id))
-                        .invoker().modifyEntries(entries);
-            }
-            displayStacks = Collections.unmodifiableList(new ArrayList<>(entries.getDisplayStacks()));
-        }
-        return displayStacks;
     }
 
     /** ItemGroup.DisplayContext: what the entries are collected for. */

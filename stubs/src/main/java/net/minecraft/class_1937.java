@@ -116,10 +116,6 @@ public abstract class class_1937 implements class_4538 {
         return mapStates.get(id);
     }
 
-    public void method_17890(class_9209 id, class_22 state) {
-        mapStates.put(id, state);
-    }
-
     // ---- chunks ----
 
     @Override

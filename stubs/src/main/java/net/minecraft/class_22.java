@@ -4,7 +4,6 @@ package net.minecraft;
 
 public class class_22 {
     public final byte field_119;
-    public final byte[] field_122 = new byte[128 * 128];
 
     public class_22(byte scale) {
         this.field_119 = scale;

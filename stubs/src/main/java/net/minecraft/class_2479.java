@@ -10,10 +10,6 @@ public final class class_2479 implements class_2520 {
         this.value = value;
     }
 
-    public byte[] method_10521() {
-        return value;
-    }
-
     @Override
     public byte method_10711() {
         return 7;

@@ -32,14 +32,6 @@ public class class_2487 implements class_2520 {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public int method_10546() {
-        return entries.size();
-    }
-
-    public boolean method_33133() {
-        return entries.isEmpty();
-    }
-
     public class_2520 method_10566(String key, class_2520 element) {
         if (element == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
         return entries.put(key, element);
@@ -47,10 +39,6 @@ public class class_2487 implements class_2520 {
 
     public class_2520 method_10580(String key) {
         return entries.get(key);
-    }
-
-    public void method_10551(String key) {
-        entries.remove(key);
     }
 
     public byte method_10540(String key) {
@@ -67,10 +55,6 @@ public class class_2487 implements class_2520 {
         int actual = method_10540(key);
         if (actual == type) return true;
         return type == 99 && actual >= 1 && actual <= 6;
-    }
-
-    public void method_10567(String key, byte value) {
-        entries.put(key, class_2481.method_23233(value));
     }
 
     public void method_10569(String key, int value) {
@@ -128,19 +112,8 @@ public class class_2487 implements class_2520 {
         return entries.get(key) instanceof class_2519 string ? string.method_10714() : "";
     }
 
-    public int[] method_10561(String key) {
-        return entries.get(key) instanceof class_2495 array ? array.method_10588() : new int[0];
-    }
-
     public class_2487 method_10562(String key) {
         return entries.get(key) instanceof class_2487 compound ? compound : new class_2487();
-    }
-
-    public class_2499 method_10554(String key, int type) {
-        if (entries.get(key) instanceof class_2499 list && (list.isEmpty() || list.method_10601() == type)) {
-            return list;
-        }
-        return new class_2499();
     }
 
     public class_2487 method_10553() {

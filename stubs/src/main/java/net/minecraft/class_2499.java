@@ -64,17 +64,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
         return removed;
     }
 
-    public class_2487 method_10602(int index) {
-        return index >= 0 && index < elements.size() && elements.get(index) instanceof class_2487 compound
-                ? compound : new class_2487();
-    }
-
-    public String method_10608(int index) {
-        if (index < 0 || index >= elements.size()) return "";
-        class_2520 element = elements.get(index);
-        return element.method_10711() == 8 ? element.method_10714() : element.toString();
-    }
-
     @Override
     public class_2499 method_10707() {
         class_2499 copy = new class_2499();

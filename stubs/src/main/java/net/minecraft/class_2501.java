@@ -10,10 +10,6 @@ public final class class_2501 implements class_2520 {
         this.value = value;
     }
 
-    public long[] method_10615() {
-        return value;
-    }
-
     @Override
     public byte method_10711() {
         return 12;

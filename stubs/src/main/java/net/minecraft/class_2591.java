@@ -12,11 +12,6 @@ public class class_2591<T extends class_2586> {
         this.blocks = blocks;
     }
 
-    /** A new block entity of this type, or null when the state's block is not one this type serves. */
-    public T method_11032(class_2338 pos, class_2680 state) {
-        return method_20526(state) ? factory.create(pos, state) : null;
-    }
-
     public boolean method_20526(class_2680 state) {
         return blocks.contains(state.method_26204());
     }

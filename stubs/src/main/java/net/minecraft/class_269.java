@@ -32,10 +32,6 @@ public class class_269 {
         return slots.get(slot);
     }
 
-    public void method_1158(class_8646 slot, class_266 objective) {
-        if (objective == null) slots.remove(slot); else slots.put(slot, objective);
-    }
-
     public Collection<class_9011> method_1184(class_266 objective) {
         List<class_9011> entries = new ArrayList<>();
         Map<String, Integer> byHolder = scores.get(objective);

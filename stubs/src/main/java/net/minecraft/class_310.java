@@ -156,11 +156,6 @@ public class class_310 implements Executor {
         return musicTracker;
     }
 
-    /** getSession */
-    public class_320 method_1548() {
-        return session;
-    }
-
     /** getResourceManager: the client resources (assets on the classpath). */
     public class_3300 method_1478() {
         return resourceManager;

@@ -12,8 +12,4 @@ public class class_320 {
         this.uuid = uuid;
     }
 
-    /** getUuidOrNull */
-    public UUID method_44717() {
-        return uuid;
-    }
 }

@@ -19,19 +19,6 @@ public final class class_3929 {
         }
     }
 
-    /** open: makes the handler of the type and its screen, and shows it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends class_1703> void method_17541(class_3917<T> type, class_310 client, int syncId,
-            class_2561 title) {
-        class_3930<T, ?> provider = (class_3930<T, ?>) PROVIDERS.get(type);
-        if (provider == null) {
-            return;
-        }
-        class_1661 inventory = client.field_1724.method_31548();
-        T handler = type.method_17390(syncId, inventory);
-        client.method_1507(provider.create(handler, inventory, title));
-    }
-
     @FunctionalInterface
     public interface class_3930<T extends class_1703, U extends class_437> {
         U create(T handler, class_1661 playerInventory, class_2561 title);

@@ -12,7 +12,4 @@ public class class_9129 extends class_2540 {
         this.registryManager = registryManager;
     }
 
-    public class_5455 method_56349() {
-        return registryManager;
-    }
 }
