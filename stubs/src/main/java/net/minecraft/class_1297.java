@@ -166,10 +166,6 @@ public abstract class class_1297 {
         return sneaking;
     }
 
-    public void setSneaking(boolean sneaking) {
-        this.sneaking = sneaking;
-    }
-
     public boolean method_7325() {
         return false;
     }

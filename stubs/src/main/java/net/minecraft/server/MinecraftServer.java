@@ -28,10 +28,6 @@ public class MinecraftServer implements Executor {
         this.overworld = new class_3218(this);
     }
 
-    public Path getRunDirectory() {
-        return runDirectory;
-    }
-
     /** The one world (the host's handle on it). */
     public class_3218 overworld() {
         return overworld;

@@ -12,10 +12,6 @@ public class CommandSyntaxException extends Exception {
         this.message = message;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** An error at the reader's position, with the input up to there, as brigadier words it. */
     public static CommandSyntaxException of(String text, StringReader reader) {
         String context = reader == null ? "" : " at position " + reader.getCursor() + ": "

@@ -24,10 +24,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return type;
     }
 
-    public SuggestionProvider<S> getCustomSuggestions() {
-        return suggestions;
-    }
-
     @Override
     public String getName() {
         return name;

@@ -63,10 +63,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return true;
     }
 
-    public boolean isPlayingTriggeredAnimation() {
-        return triggeredAnimation != null;
-    }
-
     /** True when {@code animName} names the animation that was triggered and is still playing. */
     public boolean isTriggered(String animName) {
         return triggeredAnimation != null && triggeredAnimation == triggerableAnimations.get(animName);
@@ -83,10 +79,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public RawAnimation getCurrentRawAnimation() {
         return currentRawAnimation;
-    }
-
-    public State getAnimationState() {
-        return animationState;
     }
 
     public void stop() {

@@ -29,10 +29,6 @@ public class AnimationState<T extends GeoAnimatable> {
         return animatable;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     public AnimationController<T> getController() {
         return controller;
     }

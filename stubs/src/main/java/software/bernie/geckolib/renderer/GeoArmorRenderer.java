@@ -70,16 +70,8 @@ public class GeoArmorRenderer<T extends class_1792 & GeoItem> extends class_572<
         return animatable;
     }
 
-    public class_1297 getCurrentEntity() {
-        return currentEntity;
-    }
-
     public class_1799 getCurrentStack() {
         return currentStack;
-    }
-
-    public class_1304 getCurrentSlot() {
-        return currentSlot;
     }
 
     @Override
@@ -112,16 +104,6 @@ public class GeoArmorRenderer<T extends class_1792 & GeoItem> extends class_572<
 
     @Override
     public void updateAnimatedTextureFrame(T animatable) {
-    }
-
-    /** Called by the armour feature before rendering one armour piece. */
-    @SuppressWarnings("unchecked")
-    public void prepForRender(class_1297 entity, class_1799 stack, class_1304 slot, class_572<?> baseModel) {
-        this.currentEntity = entity;
-        this.currentStack = stack;
-        this.currentSlot = slot;
-        this.baseModel = baseModel;
-        this.animatable = (T) stack.method_7909();
     }
 
     /** Finds the armour bones by GeckoLib's standard names. */

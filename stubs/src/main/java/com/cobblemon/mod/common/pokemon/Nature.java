@@ -21,11 +21,4 @@ public final class Nature {
         return name;
     }
 
-    public Stat getIncreasedStat() {
-        return increasedStat;
-    }
-
-    public Stat getDecreasedStat() {
-        return decreasedStat;
-    }
 }

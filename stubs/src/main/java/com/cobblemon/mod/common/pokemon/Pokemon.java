@@ -150,13 +150,6 @@ public class Pokemon {
         return heldItem;
     }
 
-    /** Gives the Pokémon a new held item and returns the one it had. */
-    public class_1799 swapHeldItem(class_1799 stack) {
-        class_1799 old = heldItem;
-        heldItem = stack == null ? class_1799.field_8037 : stack;
-        return old;
-    }
-
     public class_5250 getNickname() {
         return nickname;
     }
@@ -196,10 +189,6 @@ public class Pokemon {
 
     public String getOriginalTrainerName() {
         return originalTrainerName;
-    }
-
-    public void setOriginalTrainer(String name) {
-        this.originalTrainerName = name;
     }
 
     public class_2487 getPersistentData() {

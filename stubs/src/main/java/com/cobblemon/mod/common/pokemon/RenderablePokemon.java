@@ -25,7 +25,4 @@ public class RenderablePokemon {
         return aspects;
     }
 
-    public class_1799 getHeldItem() {
-        return heldItem;
-    }
 }

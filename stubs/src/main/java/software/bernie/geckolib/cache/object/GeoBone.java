@@ -41,15 +41,4 @@ public class GeoBone {
         this.scaleZ = zScale;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
-    public float getScaleY() {
-        return scaleY;
-    }
-
-    public float getScaleZ() {
-        return scaleZ;
-    }
 }

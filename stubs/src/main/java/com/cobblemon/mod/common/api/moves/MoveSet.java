@@ -17,10 +17,6 @@ public class MoveSet implements Iterable<Move> {
         return moves[index];
     }
 
-    public void setMove(int index, Move move) {
-        moves[index] = move;
-    }
-
     /** Puts the move in the first empty slot; false when all four are taken. */
     public boolean add(Move move) {
         for (int i = 0; i < MOVE_COUNT; i++) {

@@ -39,10 +39,6 @@ public class PokemonProperties {
     private final Set<String> aspects = new LinkedHashSet<>();
     private final List<CustomPokemonProperty> customProperties = new ArrayList<>();
 
-    public String getOriginalString() {
-        return originalString;
-    }
-
     public String getSpecies() {
         return species;
     }
@@ -73,10 +69,6 @@ public class PokemonProperties {
 
     public Set<String> getAspects() {
         return aspects;
-    }
-
-    public List<CustomPokemonProperty> getCustomProperties() {
-        return customProperties;
     }
 
     /** Writes every property that is set onto the Pokémon. */

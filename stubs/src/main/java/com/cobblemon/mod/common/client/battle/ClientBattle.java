@@ -15,10 +15,6 @@ public class ClientBattle {
         this.side2 = side2;
     }
 
-    public UUID getBattleId() {
-        return battleId;
-    }
-
     public ClientBattleSide getSide1() {
         return side1;
     }

@@ -18,10 +18,6 @@ public class PokedexUsageContext {
         this.scannableEntityInFocus = entity;
     }
 
-    public float getScanningProgress() {
-        return scanningProgress;
-    }
-
     public void setScanningProgress(float progress) {
         this.scanningProgress = progress;
     }

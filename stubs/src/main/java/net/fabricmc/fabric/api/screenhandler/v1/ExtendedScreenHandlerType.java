@@ -24,10 +24,6 @@ public class ExtendedScreenHandlerType<T extends class_1703, D> extends class_39
         return factory.create(syncId, inventory, data);
     }
 
-    public class_9139<? super class_9129, D> getPacketCodec() {
-        return packetCodec;
-    }
-
     @FunctionalInterface
     public interface ExtendedFactory<T extends class_1703, D> {
         T create(int syncId, class_1661 inventory, D data);

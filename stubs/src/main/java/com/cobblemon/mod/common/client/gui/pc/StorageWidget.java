@@ -24,10 +24,6 @@ public class StorageWidget {
         resetSelected();
     }
 
-    public StorePosition getSelectedPosition() {
-        return selectedPosition;
-    }
-
     public void setSelectedPosition(StorePosition position) {
         this.selectedPosition = position;
     }

@@ -19,10 +19,6 @@ public class TradeStartedPacket {
             this.tradeable = tradeable;
         }
 
-        public UUID getPokemonId() {
-            return pokemonId;
-        }
-
         public class_2960 getSpecies() {
             return species;
         }
