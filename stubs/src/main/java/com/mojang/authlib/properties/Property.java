@@ -1,9 +1,6 @@
 // Stand-in for authlib 6 com.mojang.authlib.properties.Property: only the members the mod uses.
 package com.mojang.authlib.properties;
 
-/** A signed profile property (e.g. "textures"). */
-public record Property(String name, String value, String signature) {
-    public Property(String name, String value) {
-        this(name, value, null);
-    }
+/** A profile property (e.g. "textures"). */
+public record Property(String name, String value) {
 }

@@ -2,8 +2,6 @@
 package com.mojang.authlib.properties;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,10 +22,5 @@ public class PropertyMap {
             }
         }
         return changed;
-    }
-
-    public Collection<Property> get(String key) {
-        List<Property> list = properties.get(key);
-        return list == null ? List.of() : Collections.unmodifiableList(list);
     }
 }
