@@ -34,7 +34,7 @@ public class CommandDispatcher<S> {
         if (node == null || node.getCommand() == null) {
             throw CommandSyntaxException.of(node == null ? "Unknown command" : "Unknown or incomplete command", reader);
         }
-        return node.getCommand().run(new CommandContext<>(source, input, args));
+        return node.getCommand().run(new CommandContext<>(source, args));
     }
 
     /** The deepest node matching all of the input, or null when some part matches no usable child. */

@@ -1,17 +1,15 @@
-// Stand-in for Mojang brigadier com.mojang.brigadier.context.CommandContext: the source, the input and the
-// parsed arguments of one command run.
+// Stand-in for Mojang brigadier com.mojang.brigadier.context.CommandContext: the source and the parsed arguments
+// of one command run.
 package com.mojang.brigadier.context;
 
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
