@@ -1,19 +1,6 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.screen.ScreenHandlerType (class_3917): only the members the mod uses.
+// Stand-in for Minecraft 1.21.1 net.minecraft.screen.ScreenHandlerType (class_3917): the type a screen handler is
+// registered and opened under (the mod's one type is an ExtendedScreenHandlerType, which builds its handlers).
 package net.minecraft;
 
 public class class_3917<T extends class_1703> {
-    private final class_3918<T> factory;
-
-    public class_3917(class_3918<T> factory) {
-        this.factory = factory;
-    }
-
-    public T method_17390(int syncId, class_1661 playerInventory) {
-        return factory.create(syncId, playerInventory);
-    }
-
-    @FunctionalInterface
-    public interface class_3918<T extends class_1703> {
-        T create(int syncId, class_1661 playerInventory);
-    }
 }

@@ -13,9 +13,6 @@ public class ExtendedScreenHandlerType<T extends class_1703, D> extends class_39
     private final class_9139<? super class_9129, D> packetCodec;
 
     public ExtendedScreenHandlerType(ExtendedFactory<T, D> factory, class_9139<? super class_9129, D> packetCodec) {
-        super((syncId, inventory) -> {
-            throw new UnsupportedOperationException("Use ExtendedScreenHandlerType.create(int, PlayerInventory, data)!");
-        });
         this.factory = factory;
         this.packetCodec = packetCodec;
     }
