@@ -6,7 +6,6 @@ public class class_1750 {
     private final class_1657 player;
     private final class_1268 hand;
     private final class_1799 stack;
-    private final class_3965 hit;
     private final class_2350 side;
     private final class_2338 placementPos;
     private final boolean canReplaceExisting;
@@ -16,7 +15,6 @@ public class class_1750 {
         this.player = player;
         this.hand = hand;
         this.stack = stack;
-        this.hit = hit;
         class_2338 clicked = hit.method_17777();
         this.side = sideOf(hit);
         this.canReplaceExisting = world.method_8320(clicked).method_45474();

@@ -2,13 +2,8 @@
 package net.minecraft;
 
 public class class_1766 extends class_1792 {
-    private final class_1832 material;
-    private final class_6862<class_2248> effectiveBlocks;
-
-    public class_1766(class_1832 material, class_6862<class_2248> effectiveBlocks, class_1792.class_1793 settings) {
+    public class_1766(class_1832 material, class_1792.class_1793 settings) {
         super(settings.maxDamageIfAbsent(material.method_8025()));
-        this.material = material;
-        this.effectiveBlocks = effectiveBlocks;
     }
 
     public static class_9285 method_57346(class_1832 material, float baseAttackDamage, float attackSpeed) {
