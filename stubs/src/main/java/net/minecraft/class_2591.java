@@ -12,10 +12,6 @@ public class class_2591<T extends class_2586> {
         this.blocks = blocks;
     }
 
-    public boolean method_20526(class_2680 state) {
-        return blocks.contains(state.method_26204());
-    }
-
     @Override
     public String toString() {
         return "BlockEntityType{" + class_7923.field_41181.method_10221(this) + "}";

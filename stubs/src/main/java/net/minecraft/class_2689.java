@@ -13,15 +13,11 @@ import java.util.TreeMap;
 import java.util.function.BiFunction;
 
 public class class_2689<O, S> {
-    private final O owner;
-    private final Map<String, class_2769<?>> properties;
     private final ImmutableList<S> states;
     private final Map<Map<class_2769<?>, Comparable<?>>, S> byValues = new HashMap<>();
 
     private class_2689(O owner, Map<String, class_2769<?>> properties,
             BiFunction<O, Map<class_2769<?>, Comparable<?>>, S> factory) {
-        this.owner = owner;
-        this.properties = Collections.unmodifiableMap(properties);
         List<Map<class_2769<?>, Comparable<?>>> combinations = new ArrayList<>();
         combinations.add(new LinkedHashMap<>());
         for (class_2769<?> property : properties.values()) {
