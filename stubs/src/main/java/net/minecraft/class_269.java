@@ -18,7 +18,7 @@ public class class_269 {
         if (objectives.containsKey(name)) {
             throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
         }
-        class_266 objective = new class_266(this, name, criterion, displayName, renderType, displayAutoUpdate, numberFormat);
+        class_266 objective = new class_266(this, name);
         objectives.put(name, objective);
         scores.put(objective, new LinkedHashMap<>());
         return objective;

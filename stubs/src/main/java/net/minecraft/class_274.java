@@ -2,10 +2,7 @@
 package net.minecraft;
 
 public class class_274 {
-    private final String name;
-
-    private class_274(String name) {
-        this.name = name;
+    private class_274() {
     }
 
     public enum class_275 {
