@@ -20,7 +20,6 @@ public abstract class class_1937 implements class_4538 {
     private final List<class_1297> entities = new ArrayList<>();
     private final Set<Long> loadedChunks = new HashSet<>();
     private final class_269 scoreboard = new class_269();
-    private final Map<class_9209, class_22> mapStates = new HashMap<>();
     private long time;
 
     protected class_1937(boolean isClient, class_5321<class_1937> registryKey) {
@@ -111,9 +110,9 @@ public abstract class class_1937 implements class_4538 {
         // Client sync of block changes: the host has no separate client world to update.
     }
 
-    /** The map data stored under a map id, or null. */
+    /** The map data stored under a map id: none, as no map is made in the host. */
     public class_22 method_17891(class_9209 id) {
-        return mapStates.get(id);
+        return null;
     }
 
     // ---- chunks ----

@@ -1,11 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.item.map.MapState (class_22): only the members the mod uses.
-// A map's 128x128 color indices and its scale.
+// The data of a filled map; no map is made in the host, so there is none to read.
 package net.minecraft;
 
 public class class_22 {
-    public final byte field_119;
-
-    public class_22(byte scale) {
-        this.field_119 = scale;
-    }
 }
