@@ -29,7 +29,7 @@ public final class class_2495 implements class_2520 {
         StringBuilder builder = new StringBuilder("[I;");
         for (int i = 0; i < value.length; i++) {
             if (i != 0) builder.append(',');
-            builder.append(value[i]).append("");
+            builder.append(value[i]);
         }
         return builder.append(']').toString();
     }

@@ -18,10 +18,6 @@ public final class class_5251 {
         return formatting.color == null ? null : new class_5251(formatting.color, formatting.name);
     }
 
-    int rgb() {
-        return rgb;
-    }
-
     /** The name of a formatting color, or #RRGGBB. */
     String asName() {
         return name != null ? name : String.format("#%06X", rgb);

@@ -8,8 +8,6 @@ import java.util.Map;
 import java.util.Optional;
 
 public final class class_9326 {
-    static final class_9326 EMPTY = new class_9326(Map.of());
-
     private final Map<class_9331<?>, Optional<?>> changes;
 
     class_9326(Map<class_9331<?>, Optional<?>> changes) {
