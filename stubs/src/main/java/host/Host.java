@@ -113,7 +113,7 @@ public final class Host {
         for (Object e : entrypoints("server", entrypoints)) ((DedicatedServerModInitializer) e).onInitializeServer();
         for (Object e : entrypoints("client", entrypoints)) ((ClientModInitializer) e).onInitializeClient();
 
-        server = new MinecraftServer(runDir);
+        server = new MinecraftServer();
         CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157() {},
                 class_2170.class_5364.field_25420);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);

@@ -204,7 +204,7 @@ public class class_310 implements Executor {
         @Override
         public Optional<class_3298> method_14486(class_2960 id) {
             URL url = LOADER.getResource("assets/" + id.method_12836() + "/" + id.method_12832());
-            return url == null ? Optional.empty() : Optional.of(new class_3298("fabric", url::openStream));
+            return url == null ? Optional.empty() : Optional.of(new class_3298(url::openStream));
         }
 
         @Override
@@ -250,7 +250,7 @@ public class class_310 implements Executor {
                             class_2960 id = class_2960.method_43902(namespace, rel);
                             if (id != null && filter.test(id) && !into.containsKey(id)) {
                                 byte[] data = Files.readAllBytes(file);
-                                into.put(id, new class_3298("fabric", () -> new ByteArrayInputStream(data)));
+                                into.put(id, new class_3298(() -> new ByteArrayInputStream(data)));
                             }
                         }
                     }

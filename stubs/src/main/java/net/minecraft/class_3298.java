@@ -5,11 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class class_3298 {
-    private final String packId;
     private final class_7367<InputStream> inputSupplier;
 
-    public class_3298(String packId, class_7367<InputStream> inputSupplier) {
-        this.packId = packId;
+    public class_3298(class_7367<InputStream> inputSupplier) {
         this.inputSupplier = inputSupplier;
     }
 

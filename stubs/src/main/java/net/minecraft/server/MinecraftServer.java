@@ -10,12 +10,10 @@ import net.minecraft.class_3312;
 import net.minecraft.class_3324;
 import net.minecraft.class_5455;
 
-import java.nio.file.Path;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 public class MinecraftServer implements Executor {
-    private final Path runDirectory;
     private final class_3218 overworld;
     private final class_3324 playerManager = new class_3324(this);
     private final class_3312 userCache = new class_3312();
@@ -23,8 +21,7 @@ public class MinecraftServer implements Executor {
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int ticks;
 
-    public MinecraftServer(Path runDirectory) {
-        this.runDirectory = runDirectory;
+    public MinecraftServer() {
         this.overworld = new class_3218(this);
     }
 
