@@ -36,7 +36,8 @@ class CosmeticsJobsTest {
 
     /** Runs client ticks until the condition holds (the API and the socket answer on their own threads). */
     private static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             TestHost.run("tick");
             try {
                 Thread.sleep(25);

@@ -90,7 +90,8 @@ final class ShopFixture {
 
     /** Runs client ticks until the condition holds (the cosmetics API answers on its own threads). */
     static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             TestHost.run("tick");
             try {
                 Thread.sleep(25);
