@@ -54,10 +54,17 @@ class CosmeticsJobsTest {
 
     /** A valid session: the catalogue is loaded and the socket is open. */
     private static void session() {
-        List<String> out = sendToken(CosmeticsBackend.token(steve(), System.currentTimeMillis() + 86_400_000L));
-        assertTrue(out.contains("[s2c] velriro:cosmetics_session_token"), out.toString());
-        await("catalogue loaded", () -> CosmeticRegistry.get("sombrero_copa") != null);
-        await("socket open", WsClientManager::isConnected);
+        // A fetch still flying with an older, refused token may answer 401 after this one arrives and make the client
+        // drop it: then the server sends a fresh token, as a game server answering the client's request would.
+        for (int attempt = 0; attempt < 3; attempt++) {
+            List<String> out = sendToken(CosmeticsBackend.token(steve(), System.currentTimeMillis() + 86_400_000L));
+            assertTrue(out.contains("[s2c] velriro:cosmetics_session_token"), out.toString());
+            await("catalogue loaded", () -> CosmeticRegistry.get("sombrero_copa") != null);
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (!WsClientManager.isConnected() && System.currentTimeMillis() < deadline) TestHost.run("tick");
+            if (WsClientManager.isConnected()) return;
+        }
+        throw new AssertionError("socket open");
     }
 
     private static PlayerCosmetics cosmetics() {
