@@ -258,8 +258,10 @@ public final class Host {
             case "tp" -> {
                 int[] p = ints(rest, 3);
                 player.method_5814(p[0] + 0.5, p[1], p[2] + 0.5);
-                ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(),
-                        player.method_36454(), player.method_36455());
+                if (player.field_13987.hasClient()) {
+                    ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(),
+                            player.method_36454(), player.method_36455());
+                }
                 HostLog.print("[host] at " + p[0] + " " + p[1] + " " + p[2]);
             }
             case "give" -> give(rest);
@@ -341,7 +343,9 @@ public final class Host {
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         float pitch = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
         player.setYawPitch(yaw, pitch);
-        ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(), yaw, pitch);
+        if (player.field_13987.hasClient()) {
+            ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(), yaw, pitch);
+        }
         HostLog.print("[host] looking at " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260());
     }
 
