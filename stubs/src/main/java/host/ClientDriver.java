@@ -18,7 +18,6 @@ import net.fabricmc.fabric.impl.client.command.ClientCommandInternals;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
-import net.minecraft.class_320;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_362;
@@ -58,13 +57,13 @@ public final class ClientDriver {
     }
 
     /**
-     * Starts the client signed in as {@code profile} the first time (loading the client resources, which runs their
-     * reload listeners), then joins: the client world, the connection, the player at (x, y, z) and the client commands.
+     * Starts the client the first time (loading the client resources, which runs their reload listeners), then joins
+     * as {@code profile}: the client world, the connection, the player at (x, y, z) and the client commands.
      */
     public static void connect(GameProfile profile, double x, double y, double z) {
         if (client == null) {
             File dir = (runDirectory != null ? runDirectory : Path.of(".")).toFile();
-            client = new class_310(dir, new class_320(profile.getName(), profile.getId()));
+            client = new class_310(dir);
             client.method_1521();
         }
         class_638 world = new class_638();

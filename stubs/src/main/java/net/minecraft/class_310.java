@@ -46,7 +46,6 @@ public class class_310 implements Executor {
     private final class_1041 window = new class_1041(1920, 1080, 3.0);
     private final class_1144 soundManager = new class_1144();
     private final class_1142 musicTracker = new class_1142();
-    private final class_320 session;
     private final class_1092 bakedModelManager = new class_1092();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_5599 entityModelLoader = new class_5599();
@@ -56,12 +55,11 @@ public class class_310 implements Executor {
     private class_4071 overlay;
     private int currentFps;
 
-    /** Creates the client (the host does this once) for the player signed in with {@code session}. */
-    public class_310(File runDirectory, class_320 session) {
+    /** Creates the client (the host does this once). */
+    public class_310(File runDirectory) {
         instance = this;
         RenderSystem.initRenderThread();
         this.field_1697 = runDirectory;
-        this.session = session;
         this.field_1705 = new class_329(this);
     }
 
