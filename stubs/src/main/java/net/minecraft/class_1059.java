@@ -3,11 +3,9 @@
 package net.minecraft;
 
 public class class_1059 {
-    private final class_2960 id;
     private final class_1058 missing = new class_1058(0.0F, 0.0F, 1.0F, 1.0F);
 
-    class_1059(class_2960 id) {
-        this.id = id;
+    class_1059() {
     }
 
     /** getSprite */

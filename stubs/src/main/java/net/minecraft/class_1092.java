@@ -22,7 +22,7 @@ public class class_1092 implements FabricBakedModelManager {
 
     /** getAtlas */
     public class_1059 method_24153(class_2960 id) {
-        return atlases.computeIfAbsent(id, class_1059::new);
+        return atlases.computeIfAbsent(id, k -> new class_1059());
     }
 
     @Override

@@ -3,8 +3,6 @@
 package net.minecraft;
 
 public abstract class class_1101 implements class_1113 {
-    private final class_3414 sound;
-    private final class_3419 category;
     protected float field_5442 = 1.0F;
     protected float field_5441 = 1.0F;
     protected double field_5439;
@@ -16,8 +14,6 @@ public abstract class class_1101 implements class_1113 {
     private boolean done;
 
     protected class_1101(class_3414 sound, class_3419 category, class_5819 random) {
-        this.sound = sound;
-        this.category = category;
     }
 
     /** tick */

@@ -1,18 +1,9 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.client.sound.PositionedSoundInstance (class_1109): a one-shot sound
-// with its category, volume and pitch.
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.sound.PositionedSoundInstance (class_1109): a one-shot sound;
+// no audio is played, so it keeps nothing of the sound.
 package net.minecraft;
 
 public class class_1109 implements class_1113 {
-    private final class_3414 sound;
-    private final class_3419 category;
-    private final float volume;
-    private final float pitch;
-
-    private class_1109(class_3414 sound, class_3419 category, float volume, float pitch) {
-        this.sound = sound;
-        this.category = category;
-        this.volume = volume;
-        this.pitch = pitch;
+    private class_1109() {
     }
 
     /** master(sound, pitch) */
@@ -22,7 +13,7 @@ public class class_1109 implements class_1113 {
 
     /** master(sound, pitch, volume) */
     public static class_1109 method_4757(class_3414 sound, float pitch, float volume) {
-        return new class_1109(sound, class_3419.field_15250, volume, pitch);
+        return new class_1109();
     }
 
     /** master(RegistryEntry<SoundEvent>, pitch) */

@@ -1,16 +1,12 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.client.render.BufferBuilder (class_287): counts the vertices written
-// for a draw mode and format; end() hands them over as a BuiltBuffer. No vertex bytes are kept.
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.render.BufferBuilder (class_287): counts the vertices written;
+// end() refuses an empty buffer and hands over a BuiltBuffer. No vertex bytes are kept.
 package net.minecraft;
 
 public class class_287 implements class_4588 {
-    private final class_293.class_5596 drawMode;
-    private final class_293 format;
     private int vertexCount;
     private boolean building = true;
 
     public class_287(class_9799 allocator, class_293.class_5596 drawMode, class_293 format) {
-        this.drawMode = drawMode;
-        this.format = format;
     }
 
     @Override
@@ -56,6 +52,6 @@ public class class_287 implements class_4588 {
         if (vertexCount == 0) {
             throw new IllegalStateException("BufferBuilder was empty");
         }
-        return new class_9801(vertexCount, drawMode, format);
+        return new class_9801();
     }
 }

@@ -1,16 +1,13 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.client.gl.VertexBuffer (class_291): keeps the vertex count last uploaded;
-// binding and drawing are no-ops.
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.gl.VertexBuffer (class_291): an upload releases the built buffer
+// (refused once closed); binding and drawing are no-ops.
 package net.minecraft;
 
 import org.joml.Matrix4f;
 
 public class class_291 implements AutoCloseable {
-    private final class_8555 usage;
-    private int vertexCount;
     private boolean closed;
 
     public class_291(class_8555 usage) {
-        this.usage = usage;
     }
 
     /** bind */
@@ -26,7 +23,6 @@ public class class_291 implements AutoCloseable {
         if (closed) {
             throw new IllegalStateException("VertexBuffer is closed");
         }
-        this.vertexCount = data.vertexCount;
         data.close();
     }
 
@@ -37,7 +33,6 @@ public class class_291 implements AutoCloseable {
     @Override
     public void close() {
         closed = true;
-        vertexCount = 0;
     }
 
     public enum class_8555 {

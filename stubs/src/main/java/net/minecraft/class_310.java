@@ -40,7 +40,7 @@ public class class_310 implements Executor {
     public class_437 field_1755;
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
-    public final class_329 field_1705;
+    public final class_329 field_1705 = new class_329();
     public final class_757 field_1773 = new class_757();
     public final File field_1697;
     private final class_1041 window = new class_1041(1920, 1080, 3.0);
@@ -52,7 +52,6 @@ public class class_310 implements Executor {
     private final class_918 itemRenderer = new class_918();
     private final class_3300 resourceManager = new ClientResources();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private class_4071 overlay;
     private int currentFps;
 
     /** Creates the client (the host does this once). */
@@ -60,7 +59,6 @@ public class class_310 implements Executor {
         instance = this;
         RenderSystem.initRenderThread();
         this.field_1697 = runDirectory;
-        this.field_1705 = new class_329(this);
     }
 
     /** getInstance */
@@ -87,9 +85,8 @@ public class class_310 implements Executor {
         }
     }
 
-    /** setOverlay */
+    /** setOverlay: the host draws no overlay (see class_425), so there is none to set or remove. */
     public void method_18502(class_4071 overlay) {
-        this.overlay = overlay;
     }
 
     @Override

@@ -7,7 +7,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 public class class_329 {
     private final class_340 debugHud = new class_340();
 
-    class_329(class_310 client) {
+    class_329() {
     }
 
     /** render */

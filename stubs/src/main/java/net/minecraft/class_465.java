@@ -8,13 +8,11 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     protected int field_2779 = 166;
     protected int field_25267;
     protected int field_25268;
-    private final T handler;
     protected int field_2776;
     protected int field_2800;
 
     public class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
-        this.handler = handler;
         this.field_25267 = 8;
         this.field_25268 = 6;
     }

@@ -22,7 +22,7 @@ public class class_634 {
         this.profile = profile;
         this.serverInfo = serverInfo;
         this.registryManager = registryManager;
-        this.playerList.put(profile.getId(), new class_640(profile));
+        this.playerList.put(profile.getId(), new class_640());
     }
 
     /** getProfile */

@@ -1,16 +1,9 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.network.PlayerListEntry (class_640): a player in the tab list.
 package net.minecraft;
 
-import com.mojang.authlib.GameProfile;
-
 public class class_640 {
-    private final GameProfile profile;
     private int latency;
     private class_2561 displayName;
-
-    public class_640(GameProfile profile) {
-        this.profile = profile;
-    }
 
     /** getLatency */
     public int method_2959() {

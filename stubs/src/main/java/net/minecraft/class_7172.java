@@ -1,25 +1,12 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.client.option.SimpleOption (class_7172): an option with its key, value,
-// value text, callbacks (the range) and change callback.
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.option.SimpleOption (class_7172): an option, made with its key,
+// tooltip, value text, callbacks (the range), default value and change callback; nothing reads an option back.
 package net.minecraft;
 
 import java.util.function.Consumer;
 
 public final class class_7172<T> {
-    private final String key;
-    private final class_7277<T> tooltipFactory;
-    private final class_7303<T> valueTextGetter;
-    private final class_7178<T> callbacks;
-    private final Consumer<T> changeCallback;
-    private T value;
-
     public class_7172(String key, class_7277<T> tooltipFactory, class_7303<T> valueTextGetter,
             class_7178<T> callbacks, T defaultValue, Consumer<T> changeCallback) {
-        this.key = key;
-        this.tooltipFactory = tooltipFactory;
-        this.valueTextGetter = valueTextGetter;
-        this.callbacks = callbacks;
-        this.value = defaultValue;
-        this.changeCallback = changeCallback;
     }
 
     /** emptyTooltip */

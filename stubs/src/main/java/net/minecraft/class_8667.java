@@ -7,12 +7,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class class_8667 {
-    private final int x;
     private final int y;
     private final List<class_339> widgets = new ArrayList<>();
 
     public class_8667(int x, int y) {
-        this.x = x;
         this.y = y;
     }
 
