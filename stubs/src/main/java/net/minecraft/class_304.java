@@ -1,17 +1,16 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.option.KeyBinding (class_304): a named key with its default key
-// code and category; each press is counted and wasPressed() takes them one at a time.
+// code (its category is not kept: nothing sorts or groups the bindings); each press is counted and wasPressed() takes
+// them one at a time.
 package net.minecraft;
 
-public class class_304 implements Comparable<class_304> {
+public class class_304 {
     private final String translationKey;
     private final int code;
-    private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, int code, String category) {
         this.translationKey = translationKey;
         this.code = code;
-        this.category = category;
     }
 
     /** wasPressed */
@@ -36,11 +35,5 @@ public class class_304 implements Comparable<class_304> {
     /** One press of this binding's key (the host driver does what the keyboard does in the game). */
     public void press() {
         timesPressed++;
-    }
-
-    @Override
-    public int compareTo(class_304 other) {
-        int byCategory = category.compareTo(other.category);
-        return byCategory != 0 ? byCategory : translationKey.compareTo(other.translationKey);
     }
 }

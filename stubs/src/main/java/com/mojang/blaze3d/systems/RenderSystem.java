@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 com.mojang.blaze3d.systems.RenderSystem: there is no GL here, so state changes and
-// clears do nothing; the state the code may read back (shader colour, current shader, matrices, render thread) is kept.
+// clears do nothing; the state the code reads back (current shader, matrices, render thread) is kept.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -8,7 +8,6 @@ import net.minecraft.class_5944;
 import org.joml.Matrix4f;
 
 public final class RenderSystem {
-    private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
     private static final Matrix4f modelViewMatrix = new Matrix4f();
     private static final Matrix4f projectionMatrix = new Matrix4f();
     private static volatile Thread renderThread;
@@ -27,10 +26,6 @@ public final class RenderSystem {
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
-        shaderColor[0] = red;
-        shaderColor[1] = green;
-        shaderColor[2] = blue;
-        shaderColor[3] = alpha;
     }
 
     public static void setShader(Supplier<class_5944> program) {
