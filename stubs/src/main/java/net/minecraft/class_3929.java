@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.client.gui.screen.ingame.HandledScreens (class_3929): the screen made for
-// each screen handler type, and opening it when the server opens a handler for the player.
+// each screen handler type (a type registered twice throws, as in Minecraft).
 package net.minecraft;
 
 import java.util.HashMap;
