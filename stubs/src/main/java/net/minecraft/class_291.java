@@ -36,7 +36,6 @@ public class class_291 implements AutoCloseable {
     }
 
     public enum class_8555 {
-        field_44793,
-        field_44794
+        field_44793
     }
 }
