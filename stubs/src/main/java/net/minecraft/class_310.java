@@ -40,29 +40,25 @@ public class class_310 implements Executor {
     public class_437 field_1755;
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
-    public final class_329 field_1705;
+    public final class_329 field_1705 = new class_329();
     public final class_757 field_1773 = new class_757();
     public final File field_1697;
     private final class_1041 window = new class_1041(1920, 1080, 3.0);
     private final class_1144 soundManager = new class_1144();
     private final class_1142 musicTracker = new class_1142();
-    private final class_320 session;
     private final class_1092 bakedModelManager = new class_1092();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_5599 entityModelLoader = new class_5599();
     private final class_918 itemRenderer = new class_918();
     private final class_3300 resourceManager = new ClientResources();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private class_4071 overlay;
     private int currentFps;
 
-    /** Creates the client (the host does this once) for the player signed in with {@code session}. */
-    public class_310(File runDirectory, class_320 session) {
+    /** Creates the client (the host does this once). */
+    public class_310(File runDirectory) {
         instance = this;
         RenderSystem.initRenderThread();
         this.field_1697 = runDirectory;
-        this.session = session;
-        this.field_1705 = new class_329(this);
     }
 
     /** getInstance */
@@ -89,9 +85,8 @@ public class class_310 implements Executor {
         }
     }
 
-    /** setOverlay */
+    /** setOverlay: the host draws no overlay (see class_425), so there is none to set or remove. */
     public void method_18502(class_4071 overlay) {
-        this.overlay = overlay;
     }
 
     @Override
