@@ -7,7 +7,6 @@ import net.velriro.pokepad.cosmeticos.network.CosmeticsShopNetworkServer;
 import net.velriro.pokepad.gts.command.GtsPadCommand;
 import net.velriro.pokepad.gts.network.GtsNetworkServer;
 import net.velriro.pokepad.kits.network.KitsNetworkServer;
-import net.velriro.pokepad.network.PokePadNetworkRegistry;
 import net.velriro.pokepad.network.PokePadStatusModule;
 import net.velriro.pokepad.peluqueria.command.PeluqueriaCommand;
 import net.velriro.pokepad.peluqueria.config.PeluqueriaConfig;
@@ -20,7 +19,6 @@ import net.velriro.pokepad.tesoros.network.TesorosNetworkServer;
 import net.velriro.pokepad.tienda.network.ShopNetworkServer;
 import net.velriro.pokepad.trabajos.network.TrabajosNetworkServer;
 import net.velriro.pokepad.wondertrade.network.WonderTradeNetworkServer;
-import net.velriro.quests.QuestsModule;
 
 import org.slf4j.Logger;
 

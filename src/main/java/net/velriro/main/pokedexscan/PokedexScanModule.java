@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import net.velriro.main.VelriroMod;
 import net.velriro.main.text.MiniMessageBridge;
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
