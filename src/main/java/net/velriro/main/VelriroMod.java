@@ -77,7 +77,7 @@ public class VelriroMod implements ModInitializer {
         CombatNetworkModule.initialize();
         PokedexScanModule.initialize();
         PokePadPayloads.registerTypes();
-        PokePadModule.initialize(LOGGER);
+        PokePadModule.initialize();
         BingoPayloads.registerTypes();
         TiendasPayloads.registerTypes();
         SafariItems.init();

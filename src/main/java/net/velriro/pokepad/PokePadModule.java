@@ -20,8 +20,6 @@ import net.velriro.pokepad.tienda.network.ShopNetworkServer;
 import net.velriro.pokepad.trabajos.network.TrabajosNetworkServer;
 import net.velriro.pokepad.wondertrade.network.WonderTradeNetworkServer;
 
-import org.slf4j.Logger;
-
 /**
  * Bootstrap principal; registra config, red y comandos.
  */
@@ -29,7 +27,7 @@ public final class PokePadModule {
 
     private PokePadModule() {}
 
-    public static void initialize(Logger logger) {
+    public static void initialize() {
         PokePadSettings.getInstance().load();
         PokePadStatusModule.initialize();
 
