@@ -585,8 +585,7 @@ public final class QuestManager {
                 .thenAcceptAsync(result -> {
                     if (player.method_14239()) return;
                     player.method_43496(class_2561.method_43470(
-                            "§6+" + coins + (coins == 1 ? " DiosesCoin" : " DiosesCoins")
-                                    + " §apor completar la misión §f" + questName + "§a."));
+                            "§6+" + coins + " DiosesCoin §apor completar la misión §f" + questName + "§a."));
                 }, player.field_13995)
                 .exceptionally(ex -> {
                     QuestsConstants.LOGGER.error("[Quests] No se pudo abonar el DiosesCoin de completar {} a {}", quest.getId(), player.method_7334().getName(), ex);
