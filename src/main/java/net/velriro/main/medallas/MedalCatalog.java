@@ -20,10 +20,8 @@ public final class MedalCatalog {
      */
     public static Map<String, List<Integer>> groupByRegion(List<String> ids) {
         Map<String, List<Integer>> byRegion = new LinkedHashMap<>();
-        if (ids == null) return byRegion;
         for (int i = 0; i < ids.size(); i++) {
             String id = ids.get(i);
-            if (id == null) continue;
             int sep = id.indexOf('_');
             String region = sep > 0 ? id.substring(0, sep) : id;
             byRegion.computeIfAbsent(region, k -> new ArrayList<>()).add(i);

@@ -14,8 +14,4 @@ import java.util.List;
  */
 public record CaptureContext(String species, List<String> types, int level,
                              boolean shiny, boolean legendary, String zona) {
-
-    public CaptureContext {
-        types = types == null ? List.of() : List.copyOf(types);
-    }
 }

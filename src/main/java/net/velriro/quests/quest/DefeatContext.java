@@ -13,8 +13,4 @@ import java.util.List;
  */
 public record DefeatContext(String species, List<String> types, int level,
                             int relativeLevel, boolean wild) {
-
-    public DefeatContext {
-        types = types == null ? List.of() : List.copyOf(types);
-    }
 }
