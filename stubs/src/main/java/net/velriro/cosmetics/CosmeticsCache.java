@@ -2,6 +2,7 @@
 package net.velriro.cosmetics;
 
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,11 +19,7 @@ public class CosmeticsCache {
     public synchronized boolean hasUnlocked(CosmeticType type, String id, class_3222 player) {
         Long expiry = unlocked.getOrDefault(type, Map.of()).get(id);
         if (expiry != null && (expiry == 0L || expiry > System.currentTimeMillis())) return true;
-        try {
-            return LpHelper.has(player.method_5667(), "velriro.cosmetics." + type.name().toLowerCase(java.util.Locale.ROOT) + "." + id);
-        } catch (Throwable t) {
-            return false;
-        }
+        return LpHelper.has(player.method_5667(), "velriro.cosmetics." + type.name().toLowerCase(Locale.ROOT) + "." + id);
     }
 
     /** Unlocks the cosmetic; {@code expiresAt} is an epoch ms, 0 for a permanent unlock. */
