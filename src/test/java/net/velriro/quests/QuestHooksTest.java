@@ -7,7 +7,9 @@ import net.velriro.economy.api.EconomyAPI;
 import net.velriro.gts.api.GTSApi;
 import net.velriro.gts.data.repository.GTSRepository;
 import net.velriro.pokepad.gts.network.GtsPackets;
+import net.velriro.pokepad.tesoros.network.TesorosPackets;
 import net.velriro.quests.manager.QuestManager;
+import net.velriro.tesoros.api.TesorosAPI;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -40,6 +42,18 @@ class QuestHooksTest {
         assertTrue(out.contains("[s2c Vendedor] diosesmonmisiones:quest_delta"), out.toString());
         assertEquals(List.of(1, 0, 0), Misiones.tareas("Steve", "hook_gts"));
         assertEquals(List.of(0, 1, 0), Misiones.tareas("Vendedor", "hook_gts"));
+    }
+
+    @Test
+    void aCrateOpenedFromThePokePadCounts() {
+        Misiones.publicarMision(Misiones.mision("hook_crate", "BASICAS", """
+                {"type":"CRATE_OPEN","crate":"legendario","required":2}""", ""));
+        TesorosAPI.giveKeys(Misiones.uuid("Steve"), "Steve", "legendario", 1).join();
+
+        class_310.method_1551().execute(() -> ClientPlayNetworking.send(new TesorosPackets.Open("legendario")));
+        List<String> out = TestHost.run("tick");
+        assertTrue(out.contains("[s2c] diosesmonmisiones:quest_delta"), out.toString());
+        assertEquals(List.of(1), Misiones.tareas("Steve", "hook_crate"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.velriro.pokepad.network.PokePadStatusModule;
 import net.velriro.pokepad.network.packet.S2COpenScreenPacket;
 import net.velriro.pokepad.tesoros.config.TesorosIconConfig;
 import net.velriro.pokepad.tienda.CurrencyLabels;
+import net.velriro.quests.manager.QuestManager;
 import net.velriro.tesoros.api.CrateView;
 import net.velriro.tesoros.api.PrizeView;
 import net.velriro.tesoros.api.TesorosAPI;
@@ -94,7 +95,10 @@ public final class TesorosNetworkServer {
             player.method_43496(class_2561.method_43470("§cLos tesoros no están disponibles ahora mismo."));
             return;
         }
-        if (TesorosAPI.openCrate(player, crateId)) sendCratesSnapshot(player);
+        if (TesorosAPI.openCrate(player, crateId)) {
+            sendCratesSnapshot(player);
+            QuestManager.getInstance().onCrateOpen(player, crateId);
+        }
     }
 
     /**
