@@ -13,19 +13,14 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
  * mod (and a test) can observe.
  */
 public class AnimationController<T extends GeoAnimatable> {
-    protected final T animatable;
     protected final String name;
-    protected final int transitionLength;
     protected final AnimationStateHandler<T> stateHandler;
     protected final Map<String, RawAnimation> triggerableAnimations = new LinkedHashMap<>();
     protected RawAnimation triggeredAnimation;
     protected RawAnimation currentRawAnimation;
-    protected State animationState = State.STOPPED;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTickTime;
         this.stateHandler = animationHandler;
     }
 
@@ -46,7 +41,6 @@ public class AnimationController<T extends GeoAnimatable> {
         }
         this.triggeredAnimation = anim;
         this.currentRawAnimation = anim;
-        this.animationState = State.RUNNING;
         return true;
     }
 
@@ -57,7 +51,6 @@ public class AnimationController<T extends GeoAnimatable> {
         }
         if (currentRawAnimation == triggeredAnimation) {
             currentRawAnimation = null;
-            animationState = State.STOPPED;
         }
         triggeredAnimation = null;
         return true;
@@ -70,39 +63,22 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public void setAnimation(RawAnimation rawAnimation) {
         if (rawAnimation == null || rawAnimation.getAnimationStages().isEmpty()) {
-            stop();
             return;
         }
         this.currentRawAnimation = rawAnimation;
-        this.animationState = State.RUNNING;
     }
 
     public RawAnimation getCurrentRawAnimation() {
         return currentRawAnimation;
     }
 
-    public void stop() {
-        this.animationState = State.STOPPED;
-    }
-
     /** One animation pass: a triggered animation wins, otherwise the state handler decides. */
     public void process(AnimationState<T> state) {
         if (triggeredAnimation != null) {
             this.currentRawAnimation = triggeredAnimation;
-            this.animationState = State.RUNNING;
             return;
         }
-        state.withController(this);
-        if (stateHandler.handle(state) == PlayState.STOP) {
-            stop();
-        }
-    }
-
-    public enum State {
-        RUNNING,
-        TRANSITIONING,
-        PAUSED,
-        STOPPED
+        stateHandler.handle(state.withController(this));
     }
 
     @FunctionalInterface

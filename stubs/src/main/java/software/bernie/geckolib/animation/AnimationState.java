@@ -9,24 +9,10 @@ import software.bernie.geckolib.constant.dataticket.DataTicket;
 
 /** What a controller's state handler sees on one animation pass. */
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
-    private final float limbSwing;
-    private final float limbSwingAmount;
-    private final float partialTick;
-    private final boolean isMoving;
     private final Map<DataTicket<?>, Object> extraData = new HashMap<>();
     protected AnimationController<T> controller;
 
     public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
-        this.animatable = animatable;
-        this.limbSwing = limbSwing;
-        this.limbSwingAmount = limbSwingAmount;
-        this.partialTick = partialTick;
-        this.isMoving = isMoving;
-    }
-
-    public T getAnimatable() {
-        return animatable;
     }
 
     public AnimationController<T> getController() {
@@ -36,11 +22,6 @@ public class AnimationState<T extends GeoAnimatable> {
     public AnimationState<T> withController(AnimationController<T> controller) {
         this.controller = controller;
         return this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <D> D getData(DataTicket<D> dataTicket) {
-        return (D) extraData.get(dataTicket);
     }
 
     public <D> void setData(DataTicket<D> dataTicket, D data) {

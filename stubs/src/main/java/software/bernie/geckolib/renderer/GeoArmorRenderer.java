@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -24,8 +23,7 @@ import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
 /**
- * Armour model for GeckoLib armour items. The armour feature hands it the entity, stack, slot and
- * vanilla model with {@link #prepForRender}; on render the armour bones are looked up by GeckoLib's
+ * Armour model for GeckoLib armour items. On render the armour bones are looked up by GeckoLib's
  * bone names and matched to the vanilla model. Drawing is a no-op (see GeoRenderer).
  */
 public class GeoArmorRenderer<T extends class_1792 & GeoItem> extends class_572<class_1309> implements GeoRenderer<T> {
@@ -35,7 +33,6 @@ public class GeoArmorRenderer<T extends class_1792 & GeoItem> extends class_572<
     protected class_572<?> baseModel;
     protected class_1297 currentEntity;
     protected class_1799 currentStack;
-    protected class_1304 currentSlot;
 
     protected GeoBone head;
     protected GeoBone body;

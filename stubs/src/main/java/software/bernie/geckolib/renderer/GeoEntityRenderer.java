@@ -45,11 +45,6 @@ public class GeoEntityRenderer<T extends class_1297 & GeoAnimatable> extends cla
         return renderLayers;
     }
 
-    public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
-        this.renderLayers.add(renderLayer);
-        return this;
-    }
-
     @Override
     public void fireCompileRenderLayersEvent() {
     }

@@ -22,7 +22,6 @@ public class GeoItemRenderer<T extends class_1792 & GeoAnimatable> extends class
     protected final GeoModel<T> model;
     protected final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
     protected class_1799 currentItemStack;
-    protected class_811 renderPerspective;
     protected T animatable;
 
     public GeoItemRenderer(GeoModel<T> model) {
@@ -81,7 +80,6 @@ public class GeoItemRenderer<T extends class_1792 & GeoAnimatable> extends class
                             int packedLight, int packedOverlay) {
         this.animatable = (T) stack.method_7909();
         this.currentItemStack = stack;
-        this.renderPerspective = displayContext;
         defaultRender(poseStack, this.animatable, bufferSource, null, null, 0, 0, packedLight);
     }
 

@@ -38,11 +38,6 @@ public class GeoObjectRenderer<T extends GeoAnimatable> implements GeoRenderer<T
         return renderLayers;
     }
 
-    public GeoObjectRenderer<T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
-        this.renderLayers.add(renderLayer);
-        return this;
-    }
-
     @Override
     public void fireCompileRenderLayersEvent() {
     }

@@ -6,7 +6,6 @@ import java.util.List;
 
 /** A named bone of a baked model with its cubes, child bones and scale. */
 public class GeoBone {
-    private final GeoBone parent;
     private final String name;
     private final List<GeoBone> children = new ArrayList<>();
     private final List<GeoCube> cubes = new ArrayList<>();
@@ -14,17 +13,12 @@ public class GeoBone {
     private float scaleY = 1;
     private float scaleZ = 1;
 
-    public GeoBone(GeoBone parent, String name) {
-        this.parent = parent;
+    public GeoBone(String name) {
         this.name = name;
     }
 
     public String getName() {
         return name;
-    }
-
-    public GeoBone getParent() {
-        return parent;
     }
 
     public List<GeoBone> getChildBones() {

@@ -7,7 +7,6 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
-import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoRenderer;
 
 /** An extra render pass (glow masks and the like) run after the main render of a GeoRenderer. */
@@ -20,10 +19,6 @@ public abstract class GeoRenderLayer<T extends GeoAnimatable> {
 
     public GeoRenderer<T> getRenderer() {
         return renderer;
-    }
-
-    public GeoModel<T> getGeoModel() {
-        return renderer.getGeoModel();
     }
 
     public void render(class_4587 poseStack, T animatable, BakedGeoModel bakedModel, class_1921 renderType,
