@@ -81,10 +81,6 @@ public class Pokemon {
         this.teraType = new TeraType(form.getPrimaryType().getName());
     }
 
-    public FormData getForm() {
-        return form;
-    }
-
     public void setForm(FormData form) {
         this.form = form;
     }
@@ -181,10 +177,6 @@ public class Pokemon {
 
     public TeraType getTeraType() {
         return teraType;
-    }
-
-    public void setTeraType(TeraType teraType) {
-        this.teraType = teraType;
     }
 
     public String getOriginalTrainerName() {

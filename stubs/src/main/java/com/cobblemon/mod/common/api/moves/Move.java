@@ -11,10 +11,6 @@ public class Move {
         this.currentPp = currentPp;
     }
 
-    public MoveTemplate getTemplate() {
-        return template;
-    }
-
     public String getName() {
         return template.getName();
     }

@@ -13,10 +13,6 @@ public class MoveSet implements Iterable<Move> {
 
     private final Move[] moves = new Move[MOVE_COUNT];
 
-    public Move get(int index) {
-        return moves[index];
-    }
-
     /** Puts the move in the first empty slot; false when all four are taken. */
     public boolean add(Move move) {
         for (int i = 0; i < MOVE_COUNT; i++) {

@@ -4,7 +4,6 @@ package com.cobblemon.mod.common.api.pokedex;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
@@ -12,16 +11,7 @@ import net.minecraft.class_2960;
 
 /** A player's Pokédex: how far each species has been registered (seen or caught). */
 public class PokedexManager {
-    private final UUID uuid;
     private final Map<class_2960, PokedexEntryProgress> speciesRecords = new LinkedHashMap<>();
-
-    public PokedexManager(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public UUID getUuid() {
-        return uuid;
-    }
 
     /** The species was seen (does not lower a caught entry). */
     public synchronized void encounter(Pokemon pokemon) {

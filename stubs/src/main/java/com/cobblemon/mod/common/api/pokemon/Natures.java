@@ -13,7 +13,6 @@ import net.minecraft.class_2960;
 
 /** The registry of the 25 natures. */
 public final class Natures {
-    public static final Natures INSTANCE = new Natures();
     private static final List<Nature> ALL = new ArrayList<>();
 
     static {

@@ -51,26 +51,6 @@ public class PokemonProperties {
         return level;
     }
 
-    public Boolean getShiny() {
-        return shiny;
-    }
-
-    public Gender getGender() {
-        return gender;
-    }
-
-    public String getNature() {
-        return nature;
-    }
-
-    public String getAbility() {
-        return ability;
-    }
-
-    public Set<String> getAspects() {
-        return aspects;
-    }
-
     /** Writes every property that is set onto the Pokémon. */
     public void apply(Pokemon pokemon) {
         if (species != null) {

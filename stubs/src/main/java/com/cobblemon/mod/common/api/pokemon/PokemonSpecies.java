@@ -2,7 +2,6 @@
 package com.cobblemon.mod.common.api.pokemon;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
@@ -106,10 +105,6 @@ public final class PokemonSpecies {
 
     public static Species getByIdentifier(class_2960 identifier) {
         return SPECIES.get(identifier);
-    }
-
-    public static Collection<Species> getSpecies() {
-        return Collections.unmodifiableCollection(SPECIES.values());
     }
 
     public static Species random() {

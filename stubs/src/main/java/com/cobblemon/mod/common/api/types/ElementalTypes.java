@@ -4,7 +4,6 @@ package com.cobblemon.mod.common.api.types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** The registry of the eighteen types. */
 public final class ElementalTypes {
@@ -36,19 +35,6 @@ public final class ElementalTypes {
         ElementalType type = new ElementalType(name, hue);
         ALL.add(type);
         return type;
-    }
-
-    public static ElementalType get(String name) {
-        if (name == null) {
-            return null;
-        }
-        String key = name.toLowerCase(Locale.ROOT);
-        for (ElementalType type : ALL) {
-            if (type.getName().equals(key)) {
-                return type;
-            }
-        }
-        return null;
     }
 
     public static List<ElementalType> all() {

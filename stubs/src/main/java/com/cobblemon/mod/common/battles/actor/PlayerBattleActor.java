@@ -14,7 +14,7 @@ public class PlayerBattleActor extends BattleActor {
     private final class_3222 entity;
 
     public PlayerBattleActor(class_3222 player, List<BattlePokemon> pokemonList) {
-        super(player.method_5667(), pokemonList);
+        super(pokemonList);
         this.entity = player;
     }
 

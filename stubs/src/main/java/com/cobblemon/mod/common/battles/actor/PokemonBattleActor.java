@@ -10,7 +10,7 @@ import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 /** A wild Pokémon in a battle. */
 public class PokemonBattleActor extends BattleActor {
     public PokemonBattleActor(BattlePokemon pokemon) {
-        super(pokemon.getOriginalPokemon().getUuid(), List.of(pokemon));
+        super(List.of(pokemon));
     }
 
     @Override

@@ -26,10 +26,6 @@ public class ClientParty {
         return slots;
     }
 
-    public Pokemon get(int slot) {
-        return slot >= 0 && slot < slots.size() ? slots.get(slot) : null;
-    }
-
     public void set(int slot, Pokemon pokemon) {
         slots.set(slot, pokemon);
     }

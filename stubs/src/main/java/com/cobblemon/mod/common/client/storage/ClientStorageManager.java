@@ -46,7 +46,7 @@ public class ClientStorageManager {
         if (!storeId.equals(localPlayer())) {
             return;
         }
-        ClientPC pc = pcStores.computeIfAbsent(storeId, id -> new ClientPC(id, boxes.length, boxes.length == 0 ? 0 : boxes[0].length));
+        ClientPC pc = pcStores.computeIfAbsent(storeId, id -> new ClientPC(boxes.length, boxes.length == 0 ? 0 : boxes[0].length));
         for (int b = 0; b < boxes.length; b++) {
             for (int s = 0; s < boxes[b].length; s++) {
                 pc.set(new PCPosition(b, s), boxes[b][s]);

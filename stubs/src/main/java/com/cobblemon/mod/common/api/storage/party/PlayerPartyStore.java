@@ -29,17 +29,8 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
         this.overflow = overflow;
     }
 
-    public UUID getUuid() {
-        return playerUUID;
-    }
-
     public Pokemon get(int slot) {
         return slot >= 0 && slot < SLOTS ? slots[slot] : null;
-    }
-
-    public void set(int slot, Pokemon pokemon) {
-        slots[slot] = pokemon;
-        sync();
     }
 
     /** Into the first free slot, or the PC when the party is full. */

@@ -24,19 +24,6 @@ public class PCStore implements Iterable<Pokemon> {
         this.uuid = uuid;
     }
 
-    public UUID getUuid() {
-        return uuid;
-    }
-
-    public Pokemon get(PCPosition position) {
-        return boxes[position.box()][position.slot()];
-    }
-
-    public void set(PCPosition position, Pokemon pokemon) {
-        boxes[position.box()][position.slot()] = pokemon;
-        sync();
-    }
-
     /** Into the first free slot; false when every box is full. */
     public boolean add(Pokemon pokemon) {
         for (int b = 0; b < BOX_COUNT; b++) {

@@ -2,22 +2,15 @@
 package com.cobblemon.mod.common.api.battles.model.actor;
 
 import java.util.List;
-import java.util.UUID;
 
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 
 /** One side's participant in a battle and the Pokémon it brought. */
 public abstract class BattleActor {
-    private final UUID uuid;
     private final List<BattlePokemon> pokemonList;
 
-    protected BattleActor(UUID uuid, List<BattlePokemon> pokemonList) {
-        this.uuid = uuid;
+    protected BattleActor(List<BattlePokemon> pokemonList) {
         this.pokemonList = List.copyOf(pokemonList);
-    }
-
-    public UUID getUuid() {
-        return uuid;
     }
 
     public List<BattlePokemon> getPokemonList() {
