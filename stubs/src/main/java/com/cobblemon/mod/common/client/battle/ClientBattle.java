@@ -5,12 +5,10 @@ import java.util.UUID;
 
 /** The battle the local player is in, as the client sees it. */
 public class ClientBattle {
-    private final UUID battleId;
     private final ClientBattleSide side1;
     private final ClientBattleSide side2;
 
     public ClientBattle(UUID battleId, ClientBattleSide side1, ClientBattleSide side2) {
-        this.battleId = battleId;
         this.side1 = side1;
         this.side2 = side2;
     }

@@ -33,7 +33,6 @@ public class PCGUI extends class_437 {
     private final ClientPC pc;
     private final ClientParty party;
     private final PCGUIConfiguration configuration;
-    private final Set<UUID> unseenUUIDs;
     private final List<IconButton> optionButtons = new ArrayList<>();
     private final StorageWidget storage;
     private boolean displayOptions;
@@ -43,7 +42,6 @@ public class PCGUI extends class_437 {
         this.pc = pc;
         this.party = party;
         this.configuration = configuration;
-        this.unseenUUIDs = Set.copyOf(unseenUUIDs);
         this.storage = new StorageWidget(pc.getBoxes().size(), openOnBox);
     }
 

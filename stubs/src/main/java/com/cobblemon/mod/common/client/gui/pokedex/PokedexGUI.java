@@ -17,14 +17,10 @@ public class PokedexGUI extends class_437 {
     public static final Companion Companion = new Companion();
 
     private final ClientPokedexManager pokedex;
-    private final PokedexType type;
-    private final class_2960 initSpecies;
 
-    private PokedexGUI(ClientPokedexManager pokedex, PokedexType type, class_2960 initSpecies) {
+    private PokedexGUI(ClientPokedexManager pokedex) {
         super(class_2561.method_43471("cobblemon.ui.pokedex.title"));
         this.pokedex = pokedex;
-        this.type = type;
-        this.initSpecies = initSpecies;
     }
 
     @Override
@@ -43,7 +39,7 @@ public class PokedexGUI extends class_437 {
 
         /** Opens the Pokédex screen on the client. */
         public void open(ClientPokedexManager pokedex, PokedexType type, class_2960 initSpecies, class_2338 blockPos) {
-            class_310.method_1551().method_1507(new PokedexGUI(pokedex, type, initSpecies));
+            class_310.method_1551().method_1507(new PokedexGUI(pokedex));
         }
     }
 }
