@@ -30,13 +30,15 @@ public abstract class class_1297 {
     private final List<class_1297> passengers = new ArrayList<>();
     public boolean field_5960;
     public float field_6017;
-    /** Width and height of the entity's box. */
-    protected float width = 0.6F;
-    protected float height = 1.8F;
+    /** Width and height of the entity's box: its type's, or a player's 0.6 x 1.8 (players have no type here). */
+    protected final float width;
+    protected final float height;
 
     protected class_1297(class_1299<?> type, class_1937 world) {
         this.type = type;
         this.world = world;
+        this.width = type != null ? type.method_17685() : 0.6F;
+        this.height = type != null ? type.method_17686() : 1.8F;
         method_5693(new class_2945.class_9222());
     }
 

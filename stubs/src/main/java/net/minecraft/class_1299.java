@@ -24,6 +24,14 @@ public class class_1299<T extends class_1297> {
         return factory.create(this, world);
     }
 
+    public float method_17685() {
+        return width;
+    }
+
+    public float method_17686() {
+        return height;
+    }
+
     @Override
     public String toString() {
         return "EntityType{" + class_7923.field_41177.method_10221(this) + "}";

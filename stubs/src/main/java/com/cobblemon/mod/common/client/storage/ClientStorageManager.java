@@ -41,6 +41,14 @@ public class ClientStorageManager {
         }
     }
 
+    /** A Pokédex sync from the server, kept when the owner is the local player. */
+    public static void onPokedexSync(UUID owner, java.util.Map<net.minecraft.class_2960,
+            com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress> records) {
+        if (owner.equals(localPlayer())) {
+            com.cobblemon.mod.common.client.CobblemonClient.INSTANCE.getClientPokedexData().sync(records);
+        }
+    }
+
     /** A PC sync from the server. */
     public void onPcSync(UUID storeId, Pokemon[][] boxes) {
         if (!storeId.equals(localPlayer())) {

@@ -12,6 +12,6 @@ public class PlayerInstancedDataStoreManager {
     private final Map<UUID, PokedexManager> pokedexes = new ConcurrentHashMap<>();
 
     public PokedexManager getPokedexData(UUID playerId) {
-        return pokedexes.computeIfAbsent(playerId, id -> new PokedexManager());
+        return pokedexes.computeIfAbsent(playerId, id -> new PokedexManager(id));
     }
 }

@@ -15,4 +15,10 @@ public class ClientPokedexManager {
     public Map<class_2960, PokedexEntryProgress> getSpeciesRecords() {
         return speciesRecords;
     }
+
+    /** A Pokédex sync from the server: the local player's records as the server holds them. */
+    public void sync(Map<class_2960, PokedexEntryProgress> records) {
+        speciesRecords.clear();
+        speciesRecords.putAll(records);
+    }
 }
