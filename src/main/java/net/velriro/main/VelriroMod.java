@@ -2,7 +2,6 @@ package net.velriro.main;
 
 import net.velriro.atm.AtmModule;
 import net.velriro.bingo.network.BingoPayloads;
-import net.velriro.common.network.cosmetics.CosmeticsSessionPayloads;
 import net.velriro.client.cobblemon.PcCastratedSortNetwork;
 import net.velriro.gacha.network.GachaPayloads;
 import net.velriro.main.alertas.AlertasNetworkModule;
@@ -13,6 +12,7 @@ import net.velriro.main.blocks.furnitures.FurnituresModule;
 import net.velriro.main.blocks.merged.ModMergedMesh;
 import net.velriro.main.cinematics.CinematicsModule;
 import net.velriro.main.combat.CombatNetworkModule;
+import net.velriro.main.cosmetics.CosmeticsSessionModule;
 import net.velriro.main.items.ModItems;
 import net.velriro.main.placeholder.DiosesCoinsPlaceholders;
 import net.velriro.main.pokedexscan.PokedexScanModule;
@@ -67,7 +67,7 @@ public class VelriroMod implements ModInitializer {
         ToolsModule.initialize();
         SecurityModule.initialize();
         CinematicsModule.initialize();
-        CosmeticsSessionPayloads.registerTypes();
+        CosmeticsSessionModule.initialize();
         PcCastratedSortNetwork.registerType();
         ScoreboardNetworkModule.initialize();
         ScoreboardSenderModule.initialize();

@@ -99,18 +99,19 @@ class CosmeticsJobsTest {
         TestHost.run("tick 5");
         assertFalse("corona_real".equals(cosmetics() == null ? null : cosmetics().hatId()));
 
-        // A token signed with another secret: the API answers 401, the client asks the server for a new one, and this
-        // server has no sender, so the player's cosmetics stay unknown; the socket is refused.
+        // A token signed with another secret: the API answers 401 and the client asks the game server for a new one
+        // (played here: the request prints unhandled); until the answer the player's cosmetics stay unknown.
+        long asked = requests();
         String forged = CosmeticsBackend.token(steve(), System.currentTimeMillis() + 86_400_000L);
         forged = forged.substring(0, forged.lastIndexOf('.') + 1) + "AAAA";
         sendToken(forged);
         await("socket refused", () -> !WsClientManager.isConnected());
         UUID stranger = UUID.nameUUIDFromBytes("OfflinePlayer:Nadie".getBytes());
         assertNull(CosmeticManager.getInstance().getCosmetics(stranger));
-        await("401: the token is dropped and a new one asked for, in vain", () -> tokenDropped());
+        await("401: a new token asked for", () -> requests() > asked);
         assertNull(CosmeticManager.getInstance().getCosmetics(stranger), "nothing stored");
 
-        session();
+        session(); // the game server's answer
         UUID other = UUID.nameUUIDFromBytes("OfflinePlayer:Otro".getBytes());
         assertNull(CosmeticManager.getInstance().getCosmetics(other));
         await("unknown player: 404 gives no cosmetics", () -> PlayerCosmetics.EMPTY.equals(CosmeticManager.getInstance().getCosmetics(other)));
@@ -140,19 +141,8 @@ class CosmeticsJobsTest {
         }
     }
 
-    /** SessionTokenManager dropped its token and no request for a new one is pending. */
-    private static boolean tokenDropped() {
-        try {
-            Class<?> manager = Class.forName("net.velriro.client.cosmetics.network.SessionTokenManager");
-            Field token = manager.getDeclaredField("cachedToken");
-            Field inFlight = manager.getDeclaredField("IN_FLIGHT");
-            token.setAccessible(true);
-            inFlight.setAccessible(true);
-            Object pending = ((java.util.concurrent.atomic.AtomicReference<?>) inFlight.get(null)).get();
-            return token.get(null) == null && (pending == null || ((java.util.concurrent.Future<?>) pending).isDone());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static long requests() {
+        return TestHost.output().stream().filter(l -> l.startsWith("[c2s unhandled] velriro:cosmetics_session_token_request")).count();
     }
 
     private static double distance(Object pet, double x, double z) throws Exception {

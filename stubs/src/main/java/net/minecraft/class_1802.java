@@ -16,6 +16,16 @@ public class class_1802 {
     public static final class_1792 field_8204 = register("filled_map", new class_1806(new class_1792.class_1793()));
     public static final class_1792 field_8575 = register("player_head", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8674 = register("writable_book", new class_1792(new class_1792.class_1793().method_7889(1)));
+    public static final class_1792 field_8477 = register("diamond", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8687 = register("emerald", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8463 = register("golden_apple", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8583 = register("oak_log", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8680 = register("spider_eye", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8137 = register("nether_star", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8397 = register("gold_nugget", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8429 = register("cod", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8620 = register("iron_ingot", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8895 = register("map", new class_1792(new class_1792.class_1793()));
 
     private class_1802() {
     }

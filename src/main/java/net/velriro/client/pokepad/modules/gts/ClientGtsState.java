@@ -488,6 +488,9 @@ public final class ClientGtsState {
 
     public String sort() { return sort; }
     public void setSort(String value) { sort = value != null && !value.isEmpty() ? value : "NEWEST"; }
+    public void cycleSort() {
+        sort = switch (sort) { case "NEWEST" -> "OLDEST"; case "OLDEST" -> "PRICE_ASC"; case "PRICE_ASC" -> "PRICE_DESC"; default -> "NEWEST"; };
+    }
 
     /**
      * Prefijo de búsqueda por VENDEDOR («@nombre»): con él no se buscan ids de

@@ -49,12 +49,14 @@ public final class Transport {
 
     /**
      * The channels of the server plugins outside this project that the host plays with {@code s2c} (bingo, safari,
-     * tiendas, guardería, gacha): that server declares it receives them, so the client sends them; they arrive unhandled.
+     * tiendas, guardería, gacha, and the game server's cosmetics session token): that server declares it receives them,
+     * so the client sends them; they arrive unhandled.
      */
     private static boolean playedServer(class_2960 id) {
         String name = id.toString();
         return PayloadRegistry.PLAY_C2S.contains(id) && (name.startsWith("bingo:") || name.startsWith("safari:")
-                || name.startsWith("tiendas:") || name.startsWith("gacha:") || name.startsWith("pokepad:guarderia_"));
+                || name.startsWith("tiendas:") || name.startsWith("gacha:") || name.startsWith("pokepad:guarderia_")
+                || name.equals("velriro:cosmetics_session_token_request"));
     }
 
     private static boolean isLocal(class_3222 player) {
