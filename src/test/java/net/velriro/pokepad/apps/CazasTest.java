@@ -26,9 +26,11 @@ class CazasTest {
             String name = Character.toUpperCase(species.charAt(0)) + species.substring(1);
             int at = out.indexOf("  | " + name + "  @240,200");
             assertTrue(at > 0, out.toString());
-            assertTrue(out.get(at + 3).startsWith("  | Pokeball: "), out.toString());
-            assertTrue(out.contains("  | - §e+" + 500 * snap.capturas().get(0).stars() + " PokéDólares  @240,250"), out.toString());
-            assertTrue(out.contains("  | Pendiente  @240,270"), out.toString());
+            // Under the name: the stars, the ability when the hunt asks for one, the ball, then the rewards and the state.
+            List<String> tip = out.subList(at, out.size());
+            assertTrue(tip.stream().anyMatch(l -> l.startsWith("  | Pokeball: ")), out.toString());
+            assertTrue(tip.stream().anyMatch(l -> l.startsWith("  | - §e+" + 500 * snap.capturas().get(0).stars() + " PokéDólares  @240,")), out.toString());
+            assertTrue(tip.get(tip.size() - 1).matches("  \\| Pendiente  @240,\\d+"), out.toString());
 
             // The Crianza tab: the breeding hunts with their perfect IVs.
             out = TestHost.run("click 4", "hover 240 200");
