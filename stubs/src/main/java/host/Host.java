@@ -103,6 +103,7 @@ public final class Host {
         // The host is a network of one server: it is the configurator that publishes the shared pokéstop tiers.
         seed(runDir.resolve("config/velriro-pokestops/settings.yml"), "configurator: true\nserverId: \"default\"\n");
         com.cobblemon.mod.common.CobblemonItems.register();
+        net.velriro.cazas.api.CazasApi.register();
         HostLog.print("[host] video clips at " + ClipServer.start(Integer.getInteger("velriro.clips.port", 0)));
         String cosmetics = CosmeticsBackend.start();
         if (System.getProperty("velriro.cosmetics.url") == null) System.setProperty("velriro.cosmetics.url", cosmetics);

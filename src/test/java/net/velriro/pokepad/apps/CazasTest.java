@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The Cazas app: the rotation of the hunts mod (capturas, crianza, its expiry and the rewards). */
@@ -28,7 +29,9 @@ class CazasTest {
             assertTrue(at > 0, out.toString());
             assertTrue(out.get(at + 3).startsWith("  | Pokeball: "), out.toString());
             assertTrue(out.contains("  | - §e+" + 500 * snap.capturas().get(0).stars() + " PokéDólares  @240,250"), out.toString());
-            assertTrue(out.contains("  | Pendiente  @240,270"), out.toString());
+            // The state ends the tooltip, below one more reward line (a treasure key) from 4 stars.
+            String state = snap.claimed().contains(snap.capturas().get(0).cazaId()) ? "Completada" : "Pendiente";
+            assertTrue(out.contains("  | " + state + "  @240," + (snap.capturas().get(0).stars() >= 4 ? 280 : 270)), out.toString());
 
             // The Crianza tab: the breeding hunts with their perfect IVs.
             out = TestHost.run("click 4", "hover 240 200");
@@ -39,5 +42,22 @@ class CazasTest {
         } finally {
             TestHost.run("close");
         }
+    }
+
+    @Test
+    void aCaptureHuntIsDoneOnlyAfterCatchingItsSpecies() {
+        RotationSnapshot snap = CazasApi.snapshotAsync(TestHost.get().player().method_5667()).join();
+        String hunted = snap.capturas().get(1).species();
+        TestHost.run("join Cazadora");
+
+        // A species of a breeding hunt, caught: no capture hunt is done.
+        String sync = String.join("\n", TestHost.run("as Cazadora pokemon catch " + snap.crianza().get(0).species(),
+                "as Cazadora c2s pokepad:cazas_request"));
+        assertTrue(sync.contains("[s2c Cazadora] pokepad:cazas_sync") && !sync.contains("\"completed\":true"), sync);
+
+        sync = String.join("\n", TestHost.run("as Cazadora pokemon catch " + hunted, "as Cazadora c2s pokepad:cazas_request"));
+        assertTrue(sync.contains("\"species\":\"" + hunted + "\",\"stars\":" + snap.capturas().get(1).stars()
+                + ",\"completed\":true"), sync);
+        assertEquals(1, sync.split("\"completed\":true", -1).length - 1, sync);
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for the maker's hunts mod net.velriro.cazas.api.CazasApi: a daily rotation of hunts drawn from fixed pools.
+// Stand-in for the maker's hunts mod net.velriro.cazas.api.CazasApi: a daily rotation of hunts drawn from a fixed pool
+// of species the Cobblemon stand-in registers. A capture hunt is done for a player who catches a Pokémon of its species
+// (POKEMON_CAPTURED); its ball and ability, and the breeding hunts, are not checked. Kept in memory.
 package net.velriro.cazas.api;
 
 import java.time.LocalDate;
@@ -6,10 +8,16 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.cobblemon.mod.common.api.Priority;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import kotlin.Unit;
 
 import net.velriro.cazas.data.CazaDef;
 
@@ -25,18 +33,35 @@ public final class CazasApi {
             {"squirtle", "cobblemon:poke_ball", "torrent", "water1"},
             {"pikachu", "cobblemon:quick_ball", "static", "fairy"},
             {"eevee", "cobblemon:friend_ball", "adaptability", "field"},
-            {"gastly", "cobblemon:dusk_ball", "levitate", "amorphous"},
-            {"machop", "cobblemon:heavy_ball", "guts", "humanlike"},
-            {"dratini", "cobblemon:ultra_ball", "shed_skin", "dragon"},
-            {"larvitar", "cobblemon:ultra_ball", "guts", "monster"},
-            {"ralts", "cobblemon:love_ball", "synchronize", "amorphous"},
-            {"riolu", "cobblemon:great_ball", "inner_focus", "undiscovered"},
-            {"gible", "cobblemon:dusk_ball", "sand_veil", "dragon"}};
+            {"rattata", "cobblemon:poke_ball", "hustle", "field"},
+            {"koffing", "cobblemon:dusk_ball", "levitate", "amorphous"},
+            {"sprigatito", "cobblemon:great_ball", "protean", "grass"}};
+
+    /** Caza ids each player completed. */
+    private static final Map<UUID, Set<String>> COMPLETED = new ConcurrentHashMap<>();
 
     private CazasApi() {}
 
-    /** Today's rotation (UTC day), the same for every player. */
+    /** The hunts mod listens to captures when it starts; the host calls this once before the mods' entrypoints. */
+    public static void register() {
+        CobblemonEvents.POKEMON_CAPTURED.subscribe(Priority.NORMAL, event -> {
+            UUID player = event.getPlayer().method_5667();
+            for (CazaDef caza : today(player).capturas()) {
+                if (caza.species().equals(event.getPokemon().getSpecies().getName())) {
+                    COMPLETED.computeIfAbsent(player, k -> ConcurrentHashMap.newKeySet()).add(caza.cazaId());
+                }
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The rotation as the player sees it. */
     public static CompletableFuture<RotationSnapshot> snapshotAsync(UUID player) {
+        return CompletableFuture.completedFuture(today(player));
+    }
+
+    /** Today's rotation (UTC day), the same for every player, with the hunts this player completed. */
+    private static RotationSnapshot today(UUID player) {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         String rotationId = today.toString();
         long expiresAt = today.plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
@@ -57,8 +82,7 @@ public final class CazasApi {
                         "", e[2], Math.min(6, stars + 1), e[3]));
             }
         }
-        // Hunts are completed by capture/hatch events, which nothing here fires: no hunt is completed yet.
-        return CompletableFuture.completedFuture(new RotationSnapshot(rotationId, expiresAt, capturas, crianza, Set.of()));
+        return new RotationSnapshot(rotationId, expiresAt, capturas, crianza, Set.copyOf(COMPLETED.getOrDefault(player, Set.of())));
     }
 
     /** The rewards of a hunt of the given mode and stars, as display lines. */
