@@ -106,14 +106,15 @@ class QuestAdminCommandTest {
         assertEquals(List.of(3), Misiones.tareas("Steve", "adm_mostrar"));
 
         out = TestHost.run("/questadmin show adm_mostrar");
-        assertTrue(out.contains("[chat] Objetivos de la misión adm_mostrar mostrados a Toda la red jugador(es)."));
+        assertTrue(out.contains("[chat] Objetivos de la misión adm_mostrar mostrados. Alcance: Toda la red."));
         out.addAll(Misiones.esperar(() -> "adm_mostrar".equals(MisionesSettings.getInstance().getPinnedQuestId()), 200));
         assertTrue(out.contains("[s2c] diosesmonmisiones:show_quest_objectives"), out.toString());
         assertEquals("adm_mostrar", settings().get("pinnedQuestId").getAsString());
         assertTrue(settings().get("pokepad").getAsBoolean(), "las claves del PokePad siguen");
         assertTrue(TestHost.run("hud").contains("[hud] Mision adm_mostrar"));
 
-        TestHost.run("/questadmin hide");
+        out = TestHost.run("/questadmin hide");
+        assertTrue(out.contains("[chat] Panel de objetivos ocultado. Alcance: Toda la red."), out.toString());
         Misiones.esperar(() -> MisionesSettings.getInstance().getPinnedQuestId() == null, 200);
         assertFalse(settings().has("pinnedQuestId") && !settings().get("pinnedQuestId").isJsonNull());
         assertEquals("pokedolares", settings().get("pokedolares_currency").getAsString());

@@ -37,9 +37,9 @@ public final class MessagesConfig {
                   quest-no-encontrada: "<red>No existe ninguna misión activa con el ID <white>{id}</white>."
                   indice-invalido: "<red>El índice <white>{indice}</white> no es válido. La misión tiene <white>{total}</white> objetivo(s) (índices 0 a {total} excluido)."
                 show:
-                  exito: "<green>Objetivos de la misión <white>{id}</white> mostrados a <white>{total}</white> jugador(es)."
+                  exito: "<green>Objetivos de la misión <white>{id}</white> mostrados. Alcance: <white>{total}</white>."
                 hide:
-                  exito: "<green>Panel de objetivos ocultado para <white>{total}</white> jugador(es)."
+                  exito: "<green>Panel de objetivos ocultado. Alcance: <white>{total}</white>."
               no-encontrada: "&cNo se encontró la misión con ID: &e{id}&c."
               ya-reclamada: "&cYa has reclamado las recompensas de esta misión."
               no-completada: "&cAún no has completado todos los objetivos."
