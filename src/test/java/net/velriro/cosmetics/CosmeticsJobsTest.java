@@ -119,7 +119,7 @@ class CosmeticsJobsTest {
     @Test
     void theEquippedPetFollowsThePlayer() throws Exception {
         UUID steve = steve();
-        assertTrue(CosmeticsAdminClient.grant(steve, CosmeticsAdminClient.Slot.PET, "mini_charmander").ok());
+        // Not granted: the game server equips it (the Cosméticos shop test buys it).
         session();
         assertTrue(CosmeticsAdminClient.equip(steve, CosmeticsAdminClient.Slot.PET, "mini_charmander").ok());
         await("pet equipped live", () -> cosmetics() != null && "mini_charmander".equals(cosmetics().petId()));

@@ -1,6 +1,7 @@
 package net.velriro.pokepad.apps;
 
 import net.velriro.TestHost;
+import net.velriro.client.cosmetics.cosmetic.CosmeticRegistry;
 import net.velriro.client.cosmetics.cosmetic.CosmeticType;
 import net.velriro.client.cosmetics.network.CosmeticApiClient;
 import net.velriro.client.pokepad.modules.cosmeticos.CosmeticsShopClientNetwork;
@@ -29,6 +30,8 @@ class CosmeticsShopTest {
     private static final String GORRA = "231 150";
     private static final String CORONA = "341 150";
     private static final String YES = "clickat 288 200";
+    // The one pet in the Mascotas grid (the host catalogue's, with blank placeholder art).
+    private static final String MINI_CHARMANDER = "231 150";
 
     @Test
     void buyingAPricedHatPaysGrantsAndEquipsIt() {
@@ -101,6 +104,37 @@ class CosmeticsShopTest {
             System.setProperty("velriro.adminapi.url", adminUrl);
             TestHost.run("close");
             price("corona_real", 0);
+            coins(before);
+        }
+    }
+
+    @Test
+    void aPetIsBoughtFromTheMascotasTabOnlyWithEnoughCoins() {
+        price("mini_charmander", 1000);
+        session();
+        await("catalogue loaded", () -> CosmeticRegistry.get("mini_charmander") != null);
+        long before = coins(900);
+        try {
+            // Its preview draws the placeholder model; the purchase popup opens, and too few coins are refused.
+            List<String> out = TestHost.run("/pokepad cosmeticos mascotas", "clickat " + MINI_CHARMANDER, "screen");
+            assertTrue(out.contains("  | Mini Charmander  @276,146") && out.contains("  | 1000  @314,165"), out.toString());
+            out = TestHost.run(YES);
+            assertTrue(out.contains("[chat] §cNo tienes suficientes DiosesCoins."), out.toString());
+            assertEquals(900, coins());
+
+            coins(1000);
+            out = TestHost.run("clickat " + MINI_CHARMANDER, YES);
+            assertTrue(out.contains("[chat] §aHas comprado §fMini Charmander§a por §61,000 DiosesCoins§a."), out.toString());
+            assertEquals(0, coins());
+            await("pet owned and out", () -> cosmetics().ownedPets().contains("mini_charmander")
+                    && "mini_charmander".equals(cosmetics().petId()));
+            out = TestHost.run("hover " + MINI_CHARMANDER);
+            assertTrue(out.contains("  | Clic izquierdo para desequipar  @231,170"), out.toString());
+        } finally {
+            TestHost.run("close");
+            CosmeticApiClient.equipCosmetic(steve(), CosmeticType.PET, null);
+            await("pet put away", () -> cosmetics().petId() == null);
+            price("mini_charmander", 0);
             coins(before);
         }
     }
