@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The Cazas app: the rotation of the hunts mod (capturas, crianza, its expiry and the rewards). */
@@ -26,11 +27,12 @@ class CazasTest {
             String name = Character.toUpperCase(species.charAt(0)) + species.substring(1);
             int at = out.indexOf("  | " + name + "  @240,200");
             assertTrue(at > 0, out.toString());
-            // Under the name: the stars, the ability when the hunt asks for one, the ball, then the rewards and the state.
+            // Under the name: the stars, the ability when the hunt asks for one, the ball, the rewards, then the state.
             List<String> tip = out.subList(at, out.size());
             assertTrue(tip.stream().anyMatch(l -> l.startsWith("  | Pokeball: ")), out.toString());
             assertTrue(tip.stream().anyMatch(l -> l.startsWith("  | - §e+" + 500 * snap.capturas().get(0).stars() + " PokéDólares  @240,")), out.toString());
-            assertTrue(tip.get(tip.size() - 1).matches("  \\| Pendiente  @240,\\d+"), out.toString());
+            String state = snap.claimed().contains(snap.capturas().get(0).cazaId()) ? "Completada" : "Pendiente";
+            assertTrue(tip.get(tip.size() - 1).matches("  \\| " + state + "  @240,\\d+"), out.toString());
 
             // The Crianza tab: the breeding hunts with their perfect IVs.
             out = TestHost.run("click 4", "hover 240 200");
@@ -41,5 +43,22 @@ class CazasTest {
         } finally {
             TestHost.run("close");
         }
+    }
+
+    @Test
+    void aCaptureHuntIsDoneOnlyAfterCatchingItsSpecies() {
+        RotationSnapshot snap = CazasApi.snapshotAsync(TestHost.get().player().method_5667()).join();
+        String hunted = snap.capturas().get(1).species();
+        TestHost.run("join Cazadora");
+
+        // A species of a breeding hunt, caught: no capture hunt is done.
+        String sync = String.join("\n", TestHost.run("as Cazadora pokemon catch " + snap.crianza().get(0).species(),
+                "as Cazadora c2s pokepad:cazas_request"));
+        assertTrue(sync.contains("[s2c Cazadora] pokepad:cazas_sync") && !sync.contains("\"completed\":true"), sync);
+
+        sync = String.join("\n", TestHost.run("as Cazadora pokemon catch " + hunted, "as Cazadora c2s pokepad:cazas_request"));
+        assertTrue(sync.contains("\"species\":\"" + hunted + "\",\"stars\":" + snap.capturas().get(1).stars()
+                + ",\"completed\":true"), sync);
+        assertEquals(1, sync.split("\"completed\":true", -1).length - 1, sync);
     }
 }
