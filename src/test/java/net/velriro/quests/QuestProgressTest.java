@@ -26,7 +26,7 @@ class QuestProgressTest {
                 {"type":"COBBLEMON_DEFEAT","species":"squirtle","required":1},
                 {"type":"GATHER_BERRY","berry":"sitrus_berry","required":1},
                 {"type":"GATHER_APRICORN","apricorn":"yellow","required":1},
-                {"type":"INVENTORY","target":"minecraft:ender_pearl","required":3}""", ""));
+                {"type":"INVENTORY","target":"minecraft:nether_star","required":3}""", ""));
 
         List<String> out = TestHost.run("place minecraft:stone 20 64 20", "break 20 65 20");
         assertTrue(out.contains("[host] broke minecraft:stone at 20 65 20"), out.toString());
@@ -43,7 +43,7 @@ class QuestProgressTest {
         assertTrue(out.contains(DELTA), out.toString());
         assertFalse(out.contains("[s2c] diosesmonmisiones:notify_quest"), out.toString());
 
-        out = TestHost.run("give minecraft:ender_pearl 3", "tick 20");
+        out = TestHost.run("give minecraft:nether_star 3", "tick 20");
         assertTrue(out.contains("[s2c] diosesmonmisiones:notify_quest"), out.toString());
         assertTrue(out.contains("[chat] Has completado la misión: \"Mision prog_todo\""), out.toString());
         assertEquals(List.of(1, 1, 2, 1, 1, 1, 1, 3), Misiones.tareas("Steve", "prog_todo"));
