@@ -264,6 +264,12 @@ public final class Host {
                 }
                 HostLog.print("[host] at " + p[0] + " " + p[1] + " " + p[2]);
             }
+            case "jump" -> jump();
+            case "sneak" -> {
+                player.method_5660(rest.strip().equals("on"));
+                tick();
+                HostLog.print("[host] sneaking " + (player.method_5715() ? "on" : "off") + ", " + where());
+            }
             case "give" -> give(rest);
             case "useitem" -> useItem(rest.strip());
             case "dismount" -> {
@@ -359,6 +365,32 @@ public final class Host {
             result = state.method_55780(world, player, hit);
         }
         HostLog.print("[host] use " + pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260() + " -> " + result);
+    }
+
+    /**
+     * A jump as the server receives it: a server tick sees the player on the ground, then it leaves the ground
+     * 0.42 up (a jump's first movement), a server tick runs, and the player lands: where it jumped from, or where
+     * the server moved it meanwhile.
+     */
+    public void jump() {
+        double x = player.method_23317(), y = player.method_23318(), z = player.method_23321();
+        player.method_24830(true);
+        tick();
+        player.method_24830(false);
+        player.method_5814(x, y + 0.42, z);
+        tick();
+        if (player.method_19538().equals(new class_243(x, y + 0.42, z))) player.method_5814(x, y, z);
+        player.method_24830(true);
+        if (player.field_13987.hasClient()) {
+            ClientDriver.moveTo(player.method_23317(), player.method_23318(), player.method_23321(),
+                    player.method_36454(), player.method_36455());
+        }
+        HostLog.print("[host] jumped, " + where());
+    }
+
+    private String where() {
+        return String.format(java.util.Locale.ROOT, "at %.2f %.2f %.2f facing %.0f", player.method_23317(),
+                player.method_23318(), player.method_23321(), player.method_36454());
     }
 
     /** Puts {@code n} of an item (by id) into the player's inventory; what does not fit is dropped. */

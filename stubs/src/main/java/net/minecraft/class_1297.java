@@ -168,6 +168,15 @@ public abstract class class_1297 {
         return sneaking;
     }
 
+    public boolean method_5715() {
+        return sneaking;
+    }
+
+    /** The sneaking flag, as the server sets it from the player's client. */
+    public void method_5660(boolean sneaking) {
+        this.sneaking = sneaking;
+    }
+
     public boolean method_7325() {
         return false;
     }

@@ -49,6 +49,15 @@ public abstract class class_1937 implements class_4538 {
         return scoreboard;
     }
 
+    /** The overworld's height: blocks from y=-64 up to (not including) y=320. */
+    public int method_31607() {
+        return -64;
+    }
+
+    public int method_31600() {
+        return 320;
+    }
+
     public long method_8510() {
         return time;
     }

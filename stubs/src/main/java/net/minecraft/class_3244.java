@@ -24,6 +24,13 @@ public class class_3244 {
         return connected;
     }
 
+    /** Moves the player there (its client follows, as it does when it confirms the teleport). */
+    public void method_14363(double x, double y, double z, float yaw, float pitch) {
+        field_14140.method_5814(x, y, z);
+        field_14140.setYawPitch(yaw, pitch);
+        if (hasClient()) host.ClientDriver.moveTo(x, y, z, yaw, pitch);
+    }
+
     /** Kicks the player: prints the reason, fires DISCONNECT and removes the player. */
     public void method_52396(class_2561 reason) {
         if (!connected) return;

@@ -3,6 +3,7 @@ package net.velriro.main.blocks.elevators;
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.minecraft.class_1792;
 import net.minecraft.class_2248;
@@ -48,8 +49,9 @@ public final class ElevatorBlocks {
         return BLOCKS.get(variant);
     }
 
-    /** Fuerza el registro y agrega los ascensores al tab creativo. */
+    /** Fuerza el registro, agrega los ascensores al tab creativo y engancha su viaje al tick del servidor. */
     public static void init() {
+        ServerTickEvents.END_SERVER_TICK.register(ElevatorBlock::tickServidor);
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_40197).register(entries -> {
             for (ElevatorVariant variant : ElevatorVariant.values()) {
                 entries.method_45421(BLOCKS.get(variant));
