@@ -16,6 +16,10 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenKeyboardEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.fabric.impl.client.command.ClientCommandInternals;
 import net.fabricmc.fabric.impl.client.keybinding.KeyBindingRegistryImpl;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2586;
+import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -84,6 +88,18 @@ public final class ClientDriver {
         }
         client.field_1724.method_5814(x, y, z);
         client.field_1724.setYawPitch(yaw, pitch);
+    }
+
+    /** A block and its block entity's data from the server: the client world takes the state, its block entity the data. */
+    public static void blockEntityUpdate(class_2338 pos, class_2680 state, class_2487 nbt) {
+        if (client == null || client.field_1687 == null) {
+            return;
+        }
+        client.field_1687.method_8652(pos, state, 3);
+        class_2586 blockEntity = client.field_1687.method_8321(pos);
+        if (blockEntity != null) {
+            blockEntity.method_58690(nbt, client.field_1687.method_30349());
+        }
     }
 
     /** The client is stopping (the host quits): CLIENT_STOPPING listeners run. */

@@ -1,17 +1,25 @@
 // Part of the host stand-in: the vanilla Minecraft 1.21.1 server commands the mod runs through the dispatcher
 // (TeleportCommand `tp <target> <destination>`, KickCommand `kick <targets> [reason]`, BanCommand
-// `ban <player> [reason]`). The ban list is kept in memory; a banned player cannot join again.
+// `ban <player> [reason]`, DataCommand `data merge block <x> <y> <z> <nbt>`). The ban list is kept in memory; a
+// banned player cannot join again.
 package host;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2522;
 import net.minecraft.class_2561;
+import net.minecraft.class_2586;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 import java.util.Optional;
@@ -43,6 +51,36 @@ public final class VanillaCommands {
                         .executes(c -> ban(c, "Banned by an operator."))
                         .then(class_2170.method_9244("reason", StringArgumentType.greedyString())
                                 .executes(c -> ban(c, StringArgumentType.getString(c, "reason"))))));
+        dispatcher.register(class_2170.method_9247("data").requires(s -> s.method_9259(2))
+                .then(class_2170.method_9247("merge").then(class_2170.method_9247("block")
+                        .then(class_2170.method_9244("x", IntegerArgumentType.integer(Integer.MIN_VALUE))
+                                .then(class_2170.method_9244("y", IntegerArgumentType.integer(Integer.MIN_VALUE))
+                                        .then(class_2170.method_9244("z", IntegerArgumentType.integer(Integer.MIN_VALUE))
+                                                .then(class_2170.method_9244("nbt", StringArgumentType.greedyString())
+                                                        .executes(VanillaCommands::mergeBlock))))))));
+    }
+
+    /** The block entity reads its data merged with the given compound, is marked changed and sent to the players. */
+    private static int mergeBlock(CommandContext<class_2168> c) throws CommandSyntaxException {
+        class_2338 pos = new class_2338(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"),
+                IntegerArgumentType.getInteger(c, "z"));
+        class_3218 world = c.getSource().method_9211().overworld();
+        class_2586 blockEntity = world.method_8321(pos);
+        if (blockEntity == null) {
+            throw new CommandSyntaxException(() -> "The target block is not a block entity");
+        }
+        class_2487 old = blockEntity.method_38242(world.method_30349());
+        class_2487 merged = old.method_10553().method_10543(class_2522.method_10718(StringArgumentType.getString(c, "nbt")));
+        if (merged.equals(old)) {
+            throw new CommandSyntaxException(() -> "Nothing changed. The specified properties already have these values");
+        }
+        class_2680 state = world.method_8320(pos);
+        blockEntity.method_58690(merged, world.method_30349());
+        blockEntity.method_5431();
+        world.method_8413(pos, state, state, 3);
+        c.getSource().method_9226(() -> class_2561.method_43470("Modified block data of " + pos.method_10263() + ", "
+                + pos.method_10264() + ", " + pos.method_10260()), true);
+        return 1;
     }
 
     private static int teleport(CommandContext<class_2168> c) throws CommandSyntaxException {

@@ -5,6 +5,7 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2680;
+import net.minecraft.class_310;
 import net.velriro.TestHost;
 import net.velriro.main.blocks.capsule.CapsulaSkinsConfig;
 import net.velriro.main.blocks.capsule.CapsuleArmorRegistry;
@@ -22,7 +23,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The capsule: its 3x4x3 volume, its armour, colour and price for the client, the kit page, and skins.json. */
+/**
+ * The capsule: its 3x4x3 volume, its armour, colour and price for the client, the kit page (set with /data merge,
+ * priced and opened by the PokePad's kits), and skins.json.
+ */
 class CapsuleTest {
 
     @Test
@@ -46,6 +50,8 @@ class CapsuleTest {
         assertEquals(35, dummies);
 
         List<String> opened = new ArrayList<>();
+        CapsuleModule.KitPageOpener kitsOpener = CapsuleModule.kitPageOpener;
+        var kitsPrice = CapsuleBlockEntity.priceLookup;
         CapsuleModule.kitPageOpener = (player, kitId) -> opened.add(player.method_5477().getString() + " " + kitId);
         CapsuleBlockEntity.priceLookup = kitId -> kitId.equals("pikachu") ? 1500L : 0L;
         try {
@@ -65,8 +71,8 @@ class CapsuleTest {
             assertEquals(1500L, sent.method_10537("Price"));
             assertTrue(CapsuleArmorRegistry.contains("kits.pikachu"));
         } finally {
-            CapsuleModule.kitPageOpener = (player, kitId) -> {};
-            CapsuleBlockEntity.priceLookup = kitId -> 0L;
+            CapsuleModule.kitPageOpener = kitsOpener;
+            CapsuleBlockEntity.priceLookup = kitsPrice;
         }
 
         // Romper un fantasma quita la cápsula entera.
@@ -78,6 +84,30 @@ class CapsuleTest {
                 }
             }
         }
+    }
+
+    @Test
+    void dataMergeGivesACapsuleItsKitWhosePriceReachesTheClientAndAClickOpensThatKit() {
+        class_2338 core = new class_2338(52, 100, -24);
+        TestHost.run("place velriro-client:capsule 52 100 -24");
+        List<String> out = TestHost.run("use 52 100 -24",
+                "/data merge block 52 100 -24 {ArmorId:\"kits.lider\",Color:\"red\"}", "use 52 100 -24", "frames 0.2",
+                "screen", "close");
+        assertTrue(out.contains("[host] use 52 100 -24 -> field_5811"), "sin armadura pasa: " + out);
+        var client = assertInstanceOf(CapsuleBlockEntity.class, class_310.method_1551().field_1687.method_8321(core));
+        assertEquals(5000L, client.getPrice());
+        assertEquals("red", client.getColor());
+        assertTrue(out.contains("[host] use 52 100 -24 -> field_21466"), out.toString());
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("  | Kit Líder  @")), "la tarjeta del kit: " + out);
+    }
+
+    @Test
+    void aCapsuleOfAKitIdNoKitHasOpensTheKitsPageAsForAnUnknownId() {
+        TestHost.run("place velriro-client:capsule 58 100 -24",
+                "/data merge block 58 100 -24 {ArmorId:\"kits.nadie\",Color:\"blue\"}");
+        List<String> out = TestHost.run("use 58 100 -24", "frames 0.2", "close");
+        assertTrue(out.contains("[screen] KitsScreen"), out.toString());
+        assertTrue(out.contains("[actionbar] Ese kit ya no está disponible."), out.toString());
     }
 
     @Test

@@ -122,6 +122,15 @@ public class class_2487 implements class_2520 {
         return new class_2487(copy);
     }
 
+    /** copyFrom: puts the other's entries in, merging compounds held under the same key. */
+    public class_2487 method_10543(class_2487 other) {
+        other.entries.forEach((key, value) -> {
+            if (value instanceof class_2487 compound && entries.get(key) instanceof class_2487 own) own.method_10543(compound);
+            else entries.put(key, value.method_10707());
+        });
+        return this;
+    }
+
     @Override
     public class_2520 method_10707() {
         return method_10553();

@@ -48,6 +48,23 @@ public abstract class class_2586 {
     protected void method_11007(class_2487 nbt, class_7225.class_7874 registries) {
     }
 
+    /** read: the block entity's own NBT read. */
+    public final void method_58690(class_2487 nbt, class_7225.class_7874 registries) {
+        method_11014(nbt, registries);
+    }
+
+    /** createNbtWithIdentifyingData: what it writes, with its type id and position. */
+    public final class_2487 method_38242(class_7225.class_7874 registries) {
+        class_2487 nbt = new class_2487();
+        method_11007(nbt, registries);
+        class_2960 id = class_7923.field_41181.method_10221(type);
+        if (id != null) nbt.method_10582("id", id.toString());
+        nbt.method_10569("x", field_11867.method_10263());
+        nbt.method_10569("y", field_11867.method_10264());
+        nbt.method_10569("z", field_11867.method_10260());
+        return nbt;
+    }
+
     public class_2487 method_16887(class_7225.class_7874 registries) {
         return new class_2487();
     }

@@ -11,6 +11,15 @@ public class class_2622 implements class_2596<class_2602> {
         this.nbt = nbt;
     }
 
+    /** The host's view of the packet: where and what. */
+    public class_2338 pos() {
+        return pos;
+    }
+
+    public class_2487 nbt() {
+        return nbt;
+    }
+
     public static class_2622 method_38585(class_2586 blockEntity) {
         class_1937 world = blockEntity.method_10997();
         return new class_2622(blockEntity.method_11016(), blockEntity.method_16887(world == null ? null : world.method_30349()));

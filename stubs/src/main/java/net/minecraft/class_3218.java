@@ -33,6 +33,23 @@ public class class_3218 extends class_1937 {
         return out;
     }
 
+    /**
+     * updateListeners: the players get the block and its block entity's update packet (what it sends clients), as
+     * the chunk sends them; the host's client puts both in its world.
+     */
+    @Override
+    public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+        class_2586 blockEntity = method_8321(pos);
+        if (blockEntity == null || !(blockEntity.method_38235() instanceof class_2622 packet)) return;
+        String where = pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260();
+        for (class_3222 player : method_18456()) {
+            boolean local = player.field_13987 != null && player.field_13987.hasClient();
+            host.HostLog.print("[s2c" + (local ? "" : " " + player.method_7334().getName())
+                    + "] minecraft:block_entity_data " + where + " " + packet.nbt());
+            if (local) host.ClientDriver.blockEntityUpdate(pos, newState, packet.nbt());
+        }
+    }
+
     /** Loads a chunk: CHUNK_GENERATE the first time, then CHUNK_LOAD, as the server does. */
     public class_2818 loadChunk(int chunkX, int chunkZ) {
         boolean generated = markChunkLoaded(chunkX, chunkZ);

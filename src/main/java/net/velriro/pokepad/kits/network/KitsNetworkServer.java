@@ -19,7 +19,10 @@ import net.velriro.dioseskits.blueprint.KitItemDefinition;
 import net.velriro.dioseskits.factory.KitBlueprintFactory;
 import net.velriro.dioseskits.factory.RichItemStackBuilder;
 import net.velriro.dioseskits.repository.KitClaimRepository;
+import net.velriro.main.blocks.capsule.CapsuleBlockEntity;
+import net.velriro.main.blocks.capsule.CapsuleModule;
 import net.velriro.menuhelper.util.LegacyColorUtil;
+import net.velriro.pokepad.network.PokePadNetworkRegistry;
 import net.velriro.pokepad.network.PokePadStatusModule;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -78,6 +81,7 @@ public final class KitsNetworkServer {
                 (payload, ctx) -> handleClaim(ctx.player(), payload.kitId()));
         ServerPlayNetworking.registerGlobalReceiver(KitsPackets.Purchase.TYPE,
                 (payload, ctx) -> handlePurchase(ctx.player(), payload.kitId()));
+        registerCapsuleHooks();
     }
 
     private static void handleRequest(class_3222 player) {
@@ -128,11 +132,8 @@ public final class KitsNetworkServer {
             // Categoría + slot heredados del item de menú que apunta a este kit.
             String category = "";
             int slot = Integer.MAX_VALUE;
-            for (Map<String, Object> config : menuItems.values()) {
-                Object kitRaw = config.get("kit");
-                if (!(kitRaw instanceof Map<?, ?> kitRef) || !kit.id().equals(kitRef.get("id"))) {
-                    continue;
-                }
+            Map<String, Object> config = menuItemOf(menuItems, kit.id());
+            if (config != null) {
                 Object catRaw = config.get("category");
                 if (catRaw != null) {
                     category = String.valueOf(catRaw);
@@ -141,7 +142,6 @@ public final class KitsNetworkServer {
                 if (!slots.isEmpty()) {
                     slot = slots.get(0);
                 }
-                break;
             }
 
             JsonObject obj = new JsonObject();
@@ -201,6 +201,41 @@ public final class KitsNetworkServer {
         JsonObject root = new JsonObject();
         root.add("kits", array);
         return GSON.toJson(root);
+    }
+
+    /** El item de menú que apunta al kit, o null. */
+    private static Map<String, Object> menuItemOf(Map<String, Map<String, Object>> menuItems, String kitId) {
+        for (Map<String, Object> config : menuItems.values()) {
+            if (config.get("kit") instanceof Map<?, ?> kitRef && kitId.equals(kitRef.get("id"))) return config;
+        }
+        return null;
+    }
+
+    // ─── Cápsulas ────────────────────────────────────────────────────────
+
+    /**
+     * La cápsula abre la PokePad en su kit, en la pestaña donde se lista (como
+     * {@code /pokepad kits <pestaña> <idKit>}; un id sin kit abre Rango como ese comando), y
+     * muestra el precio que enseña la app de kits.
+     */
+    private static void registerCapsuleHooks() {
+        CapsuleModule.kitPageOpener = (player, kitId) -> {
+            KitDefinition kit = findKit(kitId);
+            Map<String, Object> config = kit == null ? null
+                    : menuItemOf(KitBlueprintFactory.getInstance().getMenuItems(), kit.id());
+            boolean rango = kit == null
+                    || config != null && "rangos".equalsIgnoreCase(String.valueOf(config.get("category")));
+            PokePadNetworkRegistry.sendOpenScreen(player, "kits", rango ? "rango" : "exclusivos", kitId);
+        };
+        CapsuleBlockEntity.priceLookup = kitId -> {
+            KitDefinition kit = findKit(kitId);
+            return kit == null ? 0L : KitTebexPricing.effectivePrice(kit);
+        };
+    }
+
+    private static KitDefinition findKit(String kitId) {
+        if (!FabricLoader.getInstance().isModLoaded(KITS_MOD_ID)) return null;
+        return KitBlueprintFactory.getInstance().getKit(kitId).orElse(null);
     }
 
     // ─── Reclamar (gratis) ───────────────────────────────────────────────
