@@ -79,16 +79,14 @@ public class CapsuleBlockEntity extends class_2586 implements GeoBlockEntity {
         this.price = armorId.isEmpty() ? 0L : priceLookup.applyAsLong(CapsuleArmorRegistry.kitId(armorId));
     }
 
-    /** Al asignarse el mundo, en servidor recalcula el precio. */
+    /**
+     * Al asignarse el mundo, en servidor recalcula el precio. Si el lookup no da un precio
+     * positivo, conserva el leído del NBT.
+     */
     @Override
     public void method_31662(class_1937 world) {
         super.method_31662(world);
-        resolvePrice();
-    }
-
-    /** En servidor recalcula el precio; si el lookup no da un precio positivo, conserva el leído del NBT. */
-    private void resolvePrice() {
-        if (field_11863 == null || field_11863.field_9236) return; // en cliente el precio llega del servidor
+        if (world.field_9236) return; // en cliente el precio llega del servidor
         if (armorId.isEmpty()) { price = 0L; return; }
         long resolved = priceLookup.applyAsLong(CapsuleArmorRegistry.kitId(armorId));
         if (resolved > 0L) price = resolved;
@@ -118,7 +116,7 @@ public class CapsuleBlockEntity extends class_2586 implements GeoBlockEntity {
         armorId = tag.method_10558(NBT_ARMOR_ID);
         color = tag.method_10558(NBT_COLOR);
         price = tag.method_10537(NBT_PRICE);
-        resolvePrice(); // p. ej. tras un /data merge en servidor
+        if (field_11863 != null) method_31662(field_11863); // p. ej. tras un /data merge: en servidor recalcula el precio
     }
 
     // Sync chunk-load: el render GeckoLib depende del armorId.
