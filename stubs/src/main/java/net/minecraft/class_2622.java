@@ -11,11 +11,7 @@ public class class_2622 implements class_2596<class_2602> {
         this.nbt = nbt;
     }
 
-    /** The host's view of the packet: where and what. */
-    public class_2338 pos() {
-        return pos;
-    }
-
+    /** The host's view of the packet: the block entity's data. */
     public class_2487 nbt() {
         return nbt;
     }
