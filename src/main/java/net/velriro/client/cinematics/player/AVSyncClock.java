@@ -42,7 +42,9 @@ public final class AVSyncClock {
 
     /** Suelta el audio: el reloj sigue a pared desde el último tiempo de audio publicado. */
     public void detachAudio() {
-        anchorWallClock(this.audioClockMicros);
+        if (this.audioDriven || !this.wallClockAnchored) {
+            anchorWallClock(this.audioClockMicros);
+        }
         this.audioDriven = false;
     }
 
