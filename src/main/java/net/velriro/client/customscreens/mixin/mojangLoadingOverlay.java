@@ -105,11 +105,14 @@ public class mojangLoadingOverlay {
 				1.0F);
 
 		if (reload.method_18787()) {
-			try {
-				reload.method_18849();
-				field_18218.accept(Optional.empty());
-			} catch (Throwable e) {
-				// Nunca deberia entrar aqui
+			if (overlayEndTime == -1) {
+				try {
+					reload.method_18849();
+					field_18218.accept(Optional.empty());
+				} catch (Throwable e) {
+					// Pasar el error de la recarga al callback
+					field_18218.accept(Optional.of(e));
+				}
 			}
 
 			if (overlayEndTime == -1) {
