@@ -143,6 +143,7 @@ public final class MiniMessageUtil {
 		private boolean handleGradientTag(String tag, class_5250 root) {
 			// Extract colors: <gradient:#FF0000:#00FF00:#0000FF>text</gradient>
 			int gradientEnd = this.findClosingTagIndex("gradient");
+			int start = pos;
 			String inner;
 			if (gradientEnd == -1) {
 				inner = input.substring(pos);
@@ -158,7 +159,10 @@ public final class MiniMessageUtil {
 				Integer color = resolveNamedOrHexColor(parts[i].trim());
 				if (color != null) colors.add(color);
 			}
-			if (colors.size() < 2) return false;
+			if (colors.size() < 2) {
+				pos = start;
+				return false;
+			}
 
 			this.applyGradient(root, inner, colors);
 			return true;
