@@ -212,7 +212,7 @@ public final class PokePadDraw {
         }
         for (int fila = 0; fila < h; fila++) {
             int desdeBase = up ? h - 1 - fila : fila;
-            int ancho = (h == 1) ? w : 1 + Math.round((w - 1) * ((float) desdeBase / (h - 1)));
+            int ancho = (h == 1) ? w : 1 + Math.round((w - 1) * ((float) (h - 1 - desdeBase) / (h - 1)));
             int inicio = x + (w - ancho) / 2;
             context.method_25294(inicio, y + fila, inicio + ancho, y + fila + 1, color);
         }
