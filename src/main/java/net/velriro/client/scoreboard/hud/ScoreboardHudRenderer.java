@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,6 +199,7 @@ public final class ScoreboardHudRenderer {
             String name = e.comp_2127();
             return name.isEmpty() || name.charAt(0) == '#';
         });
+        entries.sort(Comparator.comparingInt(class_9011::comp_2128));
 
         if (entries.size() > MAX_ENTRIES) {
             entries = entries.subList(entries.size() - MAX_ENTRIES, entries.size());
