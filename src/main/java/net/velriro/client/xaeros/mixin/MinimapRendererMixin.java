@@ -216,6 +216,7 @@ public abstract class MinimapRendererMixin {
 
     private static void dibujarQuadTextura(class_4587 matrixStack, float frameX, float frameY, float frameSize) {
         RenderSystem.setShaderTexture(0, RING_TEXTURE);
+        RenderSystem.bindTexture(RenderSystem.getShaderTexture(0));
         // Force the current texture's filters to LINEAR/LINEAR.
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);

@@ -12,6 +12,7 @@ public final class RenderSystem {
     private static final Matrix4f projectionMatrix = new Matrix4f();
     private static volatile Thread renderThread;
     private static class_5944 shader;
+    private static final int[] shaderTextures = new int[12];
 
     private RenderSystem() {
     }
@@ -40,6 +41,15 @@ public final class RenderSystem {
     }
 
     public static void setShaderTexture(int texture, int glId) {
+        shaderTextures[texture] = glId;
+    }
+
+    /** The GL id last set for the slot; an identifier has no GL texture here, so it leaves the slot as it was. */
+    public static int getShaderTexture(int texture) {
+        return shaderTextures[texture];
+    }
+
+    public static void bindTexture(int glId) {
     }
 
     public static Matrix4f getModelViewMatrix() {
