@@ -135,7 +135,10 @@ public final class CosmeticsShopNetworkServer {
             final boolean fEquipped = equipped;
             player.field_13995.execute(() -> {
                 IN_FLIGHT.remove(flightKey);
-                if (player.method_14239()) return;
+                if (player.method_14239()) {
+                    if (!granted) refund(player, price);
+                    return;
+                }
                 if (granted) {
                     String shown = (name == null || name.isEmpty()) ? id : name;
                     player.method_43496(class_2561.method_43470(String.format(Locale.ROOT,
