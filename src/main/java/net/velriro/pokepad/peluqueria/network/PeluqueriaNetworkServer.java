@@ -134,7 +134,7 @@ public final class PeluqueriaNetworkServer {
         }
 
         charge(player, price).thenAcceptAsync(outcome -> {
-            if (player.method_14239()) {
+            if (outcome != Outcome.SUCCESS && player.method_14239()) {
                 IN_FLIGHT.remove(flightKey);
                 return;
             }
