@@ -279,7 +279,10 @@ public final class ShopNetworkServer {
 
         charge(player, currency, total).thenAcceptAsync(outcome -> {
             IN_FLIGHT.remove(flightKey);
-            if (player.method_14239()) return;
+            if (player.method_14239()) {
+                if (outcome == Outcome.SUCCESS) pay(player, currency, total); // devolver el cobro
+                return;
+            }
 
             switch (outcome) {
                 case SUCCESS -> {
@@ -451,6 +454,7 @@ public final class ShopNetworkServer {
         if (hasCommands) {
             for (int i = 0; i < quantity; i++) {
                 for (String raw : commands) {
+                    if (i > 0 && raw.contains("{quantity}")) continue;
                     String cmd = raw
                             .replace("{player}", player.method_7334().getName())
                             .replace("{quantity}", String.valueOf(quantity));
