@@ -2,7 +2,9 @@ package net.velriro.pokestops.listener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
 import net.velriro.menuhelper.api.Replacement;
@@ -38,6 +40,8 @@ import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 public final class PokestopInteractListener {
+
+    private static final Set<String> EN_PROCESO = ConcurrentHashMap.newKeySet();
 
     private PokestopInteractListener() {}
 
@@ -82,6 +86,8 @@ public final class PokestopInteractListener {
             final PokestopLocation pokestop) {
 
         ModThreadPoolExecutor.virtualForMod("velriro-pokestops").execute(() -> {
+            final String clave = uuid + "|" + pokestop.getId();
+            if (!EN_PROCESO.add(clave)) return;
             try {
                 final String playerIdStr = uuid.toString();
                 final String pokestopId  = pokestop.getId();
@@ -141,6 +147,8 @@ public final class PokestopInteractListener {
                 PokestopsModule.LOGGER.error(
                         "[PokeStops] Error procesando interacción de {} con la Poképarada '{}'.",
                         uuid, pokestop.getId(), e);
+            } finally {
+                EN_PROCESO.remove(clave);
             }
         });
     }
