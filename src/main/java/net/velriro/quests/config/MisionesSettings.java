@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -47,12 +48,13 @@ public final class MisionesSettings {
             }
             String json   = Files.readString(configFilePath);
             JsonObject obj = GSON.fromJson(json, JsonObject.class);
+            if (obj == null) obj = new JsonObject();
             boolean cfg    = obj.has("configurador") && obj.get("configurador").getAsBoolean();
             String pinned  = null;
             if (obj.has("pinnedQuestId") && !obj.get("pinnedQuestId").isJsonNull())
                 pinned = obj.get("pinnedQuestId").getAsString();
             INSTANCE = new MisionesSettings(cfg, pinned);
-        } catch (IOException ex) {
+        } catch (IOException | JsonParseException ex) {
             QuestsConstants.LOGGER.error("[Quests] Error al cargar settings.json", ex);
             INSTANCE = new MisionesSettings(false, null);
         }
