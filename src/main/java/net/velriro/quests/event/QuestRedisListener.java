@@ -55,7 +55,7 @@ public final class QuestRedisListener {
             return;
         }
 
-        if (listenerTask != null) {
+        if (listenerTask != null && !listenerTask.isDone()) {
             return;
         }
 
@@ -76,6 +76,9 @@ public final class QuestRedisListener {
                 }
             } finally {
                 subscriberConnection = null;
+                if (!stopRequested) {
+                    ModScheduledExecutor.schedule("pokepad", () -> start(server), 2L, TimeUnit.SECONDS);
+                }
             }
         });
 
