@@ -22,6 +22,8 @@ public record C2SClaimRewardPacket(String questId, int[] choices) implements cla
                     buf -> {
                         String questId = buf.method_10800(256);
                         int len = buf.method_10816();
+                        if (len < 0 || len > buf.readableBytes())
+                            throw new IllegalStateException("Invalid choice count: " + len);
                         int[] choices = new int[len];
                         for (int i = 0; i < len; i++) choices[i] = buf.method_10816();
                         return new C2SClaimRewardPacket(questId, choices);
