@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 
 import net.velriro.dbhelper.api.VelriroDBApi;
@@ -46,7 +47,7 @@ public final class PlayerProgressStorage {
 
     /**
      * Carga de forma ASÍNCRONA el progreso del jugador. Un jugador sin documento devuelve
-     * {@code PlayerData} vacío con {@code lastDailyReset = hoy}; si la lectura falla se devuelve lo mismo.
+     * {@code PlayerData} vacío con {@code lastDailyReset = hoy}; si la lectura falla el future se completa con excepción.
      */
     public CompletableFuture<PlayerData> loadAsync(UUID uuid) {
         return CompletableFuture.supplyAsync(() -> {
@@ -78,7 +79,7 @@ public final class PlayerProgressStorage {
                 return new PlayerData(uuid, lastDailyReset, progress, pinned);
             } catch (Exception ex) {
                 QuestsConstants.LOGGER.error("[Quests] Error al cargar progreso del jugador {} desde MongoDB", uuid, ex);
-                return new PlayerData(uuid, LocalDate.now(), new HashMap<>(), null);
+                throw new CompletionException(ex);
             }
         }, ioExecutor);
     }
