@@ -62,7 +62,9 @@ public final class AVSyncClock {
      * y el reloj pasa a pared.
      */
     public void detachAudio() {
-        anchorWallClock(this.audioClockMicros);
+        if (this.audioDriven || !this.wallClockAnchored) {
+            anchorWallClock(this.audioClockMicros);
+        }
         this.audioDriven = false;
     }
 
