@@ -34,7 +34,6 @@ public final class NativesDownloadScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float delta) {
-        method_25420(guiGraphics, mouseX, mouseY, delta);
         super.method_25394(guiGraphics, mouseX, mouseY, delta);
 
         int centerX = field_22789 / 2;
