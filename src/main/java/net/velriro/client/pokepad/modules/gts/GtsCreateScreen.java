@@ -558,15 +558,20 @@ public final class GtsCreateScreen extends GtsChassisScreen {
             drawCenteredBlock(g, msg, this.gridX, this.gridY, this.gridW, this.gridH, -6643542);
             return;
         }
+        int filas = (inv.size() + this.itCols - 1) / this.itCols;
+        this.partyScroll = Math.max(0, Math.min(Math.max(0, filas * this.itCell - this.gridH), this.partyScroll));
         // Recorta la grilla al área.
         g.method_44379(this.gridX, this.gridY, this.gridX + this.gridW, this.gridY + this.gridH);
         String selectedName = null;
         for (int i = 0; i < inv.size(); i++) {
             ClientGtsState.InvEntry e = inv.get(i);
             int cellX = this.gridX + (i % this.itCols) * this.itCell;
-            int cellY = this.gridY + (i / this.itCols) * this.itCell;
+            int cellY = this.gridY + (i / this.itCols) * this.itCell - Math.round(this.partyScroll);
             if (cellY >= this.gridY + this.gridH) {
                 break;
+            }
+            if (cellY + this.itCell <= this.gridY) {
+                continue;
             }
             boolean sel = e.slot() == this.selectedSlot;
             boolean hov = mouseX >= cellX && mouseX < cellX + this.itCell
@@ -665,7 +670,7 @@ public final class GtsCreateScreen extends GtsChassisScreen {
         } else {
             List<ClientGtsState.InvEntry> inv = ClientGtsState.get().inventory();
             int col = (int) ((mouseX - this.gridX) / this.itCell);
-            int row = (int) ((mouseY - this.gridY) / this.itCell);
+            int row = (int) ((mouseY - this.gridY + this.partyScroll) / this.itCell);
             int idx = row * this.itCols + col;
             if (col >= 0 && col < this.itCols && idx >= 0 && idx < inv.size()) {
                 ClientGtsState.InvEntry e = inv.get(idx);
@@ -720,13 +725,14 @@ public final class GtsCreateScreen extends GtsChassisScreen {
                 return true;
             }
         }
-        if (this.pokemonMode && mouseX >= this.gridX && mouseX <= this.gridX + this.gridW
+        if (mouseX >= this.gridX && mouseX <= this.gridX + this.gridW
                 && mouseY >= this.gridY && mouseY <= this.gridY + this.gridH) {
-            float maxScroll = Math.max(0, ClientGtsState.get().party().size()
-                    * this.pkRowH - this.gridH);
+            int contenido = this.pokemonMode ? ClientGtsState.get().party().size() * this.pkRowH
+                    : (ClientGtsState.get().inventory().size() + this.itCols - 1) / this.itCols * this.itCell;
+            float maxScroll = Math.max(0, contenido - this.gridH);
             if (maxScroll > 0) {
                 this.partyScroll = (float) Math.max(0, Math.min(maxScroll,
-                        this.partyScroll - scrollY * this.pkRowH * 0.5));
+                        this.partyScroll - scrollY * (this.pokemonMode ? this.pkRowH : this.itCell) * 0.5));
                 return true;
             }
         }

@@ -462,12 +462,15 @@ public final class GtsCreateScreen extends GtsChassisScreen {
             drawCenteredBlock(g, msg, gridX, gridY, gridW, gridH, 0xFF9AA0AA);
             return;
         }
+        int invRows = (inv.size() + itCols - 1) / itCols;
+        partyScroll = Math.max(0, Math.min(Math.max(0, invRows * itCell - gridH), partyScroll));
         g.method_44379(gridX, gridY, gridX + gridW, gridY + gridH);
         String selectedName = null;
         for (int i = 0; i < inv.size(); i++) {
             ClientGtsState.InvEntry e = inv.get(i);
             int cxx = gridX + (i % itCols) * itCell;
-            int cyy = gridY + (i / itCols) * itCell;
+            int cyy = gridY + (i / itCols) * itCell - Math.round(partyScroll);
+            if (cyy + itCell <= gridY) continue;
             if (cyy >= gridY + gridH) break;
             boolean sel = e.slot() == selectedSlot;
             boolean hov = mouseX >= cxx && mouseX < cxx + itCell && mouseY >= cyy && mouseY < cyy + itCell;
@@ -528,7 +531,7 @@ public final class GtsCreateScreen extends GtsChassisScreen {
         } else {
             List<ClientGtsState.InvEntry> inv = ClientGtsState.get().inventory();
             int col = (int) ((mouseX - gridX) / itCell);
-            int row = (int) ((mouseY - gridY) / itCell);
+            int row = (int) ((mouseY - gridY + Math.round(partyScroll)) / itCell);
             int idx = row * itCols + col;
             if (col >= 0 && col < itCols && idx >= 0 && idx < inv.size()) {
                 ClientGtsState.InvEntry e = inv.get(idx);
@@ -551,11 +554,13 @@ public final class GtsCreateScreen extends GtsChassisScreen {
                 return true;
             }
         }
-        if (pokemonMode && mouseX >= gridX && mouseX <= gridX + gridW
+        if (mouseX >= gridX && mouseX <= gridX + gridW
                 && mouseY >= gridY && mouseY <= gridY + gridH) {
-            float maxScroll = Math.max(0, ClientGtsState.get().party().size() * pkRowH - gridH);
+            int contentH = pokemonMode ? ClientGtsState.get().party().size() * pkRowH
+                    : ((ClientGtsState.get().inventory().size() + itCols - 1) / itCols) * itCell;
+            float maxScroll = Math.max(0, contentH - gridH);
             if (maxScroll > 0) {
-                partyScroll = (float) Math.max(0, Math.min(maxScroll, partyScroll - scrollY * pkRowH * 0.5));
+                partyScroll = (float) Math.max(0, Math.min(maxScroll, partyScroll - scrollY * (pokemonMode ? pkRowH : itCell) * 0.5));
                 return true;
             }
         }
