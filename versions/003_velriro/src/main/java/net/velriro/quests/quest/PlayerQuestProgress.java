@@ -48,8 +48,8 @@ public final class PlayerQuestProgress {
 	 */
 	public boolean isAllTasksComplete(Quest quest) {
 		List<QuestTask> tasks = quest.getTasks();
-		for (int i = 0; i < tasks.size() && i < taskProgress.length; i++) {
-			if (taskProgress[i] < tasks.get(i).getRequired()) return false;
+		for (int i = 0; i < tasks.size(); i++) {
+			if (getTaskProgress(i) < tasks.get(i).getRequired()) return false;
 		}
 		return true;
 	}
