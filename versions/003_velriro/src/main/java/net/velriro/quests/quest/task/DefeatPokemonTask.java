@@ -77,7 +77,7 @@ public final class DefeatPokemonTask extends QuestTask {
     @Override
     protected void loadFromJson(JsonObject json) {
         required         = json.has("required")              ? json.get("required").getAsInt()              : 1;
-        targetSpecies    = json.has("species")               ? json.get("species").getAsString()             : null;
+        targetSpecies    = json.has("species") && !json.get("species").isJsonNull() ? json.get("species").getAsString() : null;
         minLevel         = json.has("min_level")             ? json.get("min_level").getAsInt()              : 0;
         minRelativeLevel = json.has("min_relative_level")    ? json.get("min_relative_level").getAsInt()     : -100;
         if (json.has("pokemon_types") && json.get("pokemon_types").isJsonArray()) {
