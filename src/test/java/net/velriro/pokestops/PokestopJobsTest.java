@@ -116,6 +116,19 @@ class PokestopJobsTest {
     }
 
     @Test
+    void twoClicksInARowClaimOnce() {
+        TestHost.run("tp 3600 65 3600", "/pokestops add prueba");
+        int balls = count("cobblemon:poke_ball");
+        // The second click comes before the first one's claim has finished.
+        class_2338 base = new class_2338(3600, 65, 3600);
+        TestHost.get().use(base);
+        TestHost.get().use(base);
+        TestHost.get().settle();
+        assertEquals(balls + 2, count("cobblemon:poke_ball"));
+        TestHost.run("/pokestops remove");
+    }
+
+    @Test
     void cooldownFallsBackToMongoAndEnds() {
         TestHost.run("tp 3100 65 3100", "/pokestops add prueba", "use 3100 65 3100");
         String id = PokestopConfigManager.getInstance().getPokestopAt(WORLD, 3100, 65, 3100).getId();
