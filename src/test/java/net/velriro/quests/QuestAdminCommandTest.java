@@ -89,6 +89,21 @@ class QuestAdminCommandTest {
     }
 
     @Test
+    void anEmptySettingsFileStartsAPassiveNode() throws IOException {
+        String before = Files.readString(DIR.resolve("settings.json"));
+        configurador(true);
+        try {
+            Files.writeString(DIR.resolve("settings.json"), "");
+            MisionesSettings.init(DIR);
+            assertTrue(TestHost.run("/questadmin migrar").contains(
+                    "[chat] Este servidor está configurado como nodo pasivo. Edita las misiones en el servidor configurador."));
+        } finally {
+            Files.writeString(DIR.resolve("settings.json"), before);
+            MisionesSettings.init(DIR);
+        }
+    }
+
+    @Test
     void completeShowHideShowtoAndTheOldScreen() throws IOException {
         // Only in this server's catalogue (loaded from Mongo), so the network-wide pin reaches no one else.
         VelriroDBApi.getCollection("misiones_definiciones").insertOne(Document.parse(Misiones.mision("adm_mostrar",
