@@ -218,13 +218,15 @@ class PokestopJobsTest {
                 + "\"x\":3500,\"y\":65,\"z\":3501,\"tierName\":\"prueba\"}");
         publishAsOtherServer("ADD:{\"id\":\"red-2\",\"worldKey\":\"minecraft:overworld\",\"serverId\":\"default\","
                 + "\"x\":3500,\"y\":65,\"z\":3500,\"tierName\":\"prueba\"}");
-        await(() -> mgr.getPokestopAt(WORLD, 3500, 65, 3500) != null);
+        // The position index is filled just before the chunk index: wait for both.
+        await(() -> mgr.getPokestopAt(WORLD, 3500, 65, 3500) != null
+                && !mgr.getPokestopsInChunk(WORLD, 3500 >> 4, 3500 >> 4).isEmpty());
         assertEquals(1, mgr.getPokestopsInChunk(WORLD, 3500 >> 4, 3500 >> 4).size());
         assertNull(mgr.getPokestopAt(WORLD, 3500, 65, 3501), "another server's stop is not cached here");
 
         publishAsOtherServer("REMOVE:minecraft:overworld:3500:65:3500");
-        await(() -> mgr.getPokestopAt(WORLD, 3500, 65, 3500) == null);
-        assertTrue(mgr.getPokestopsInChunk(WORLD, 3500 >> 4, 3500 >> 4).isEmpty());
+        await(() -> mgr.getPokestopAt(WORLD, 3500, 65, 3500) == null
+                && mgr.getPokestopsInChunk(WORLD, 3500 >> 4, 3500 >> 4).isEmpty());
     }
 
     @Test
