@@ -124,22 +124,20 @@ public final class PokestopInteractListener {
                         .saveAsync(new PlayerCooldown(playerIdStr, pokestopId, expiresAt))
                         .join();
 
-                final List<class_1799> lootFinal      = loot;
                 final String           tierNameFinal  = pokestop.getTierName();
-                final long             cooldownMsFinal = cooldownMs;
                 final class_2338       pokestopPosFinal = new class_2338(
                         pokestop.getX(), pokestop.getY(), pokestop.getZ());
 
                 server.execute(() -> {
                     final class_3222 online = server.method_3760().method_14602(uuid);
                     if (online == null) return;
-                    for (class_1799 stack : lootFinal) {
+                    for (class_1799 stack : loot) {
                         if (!online.method_31548().method_7394(stack)) {
                             online.method_7328(stack, false);
                         }
                     }
                     MessagesConfig.send(online, "recompensa.recibida", Replacement.of("tier", tierNameFinal));
-                    ServerPlayNetworking.send(online, new CooldownSyncS2CPacket(pokestopPosFinal, cooldownMsFinal));
+                    ServerPlayNetworking.send(online, new CooldownSyncS2CPacket(pokestopPosFinal, cooldownMs));
                     QuestManager.getInstance().onPokestopClaim(online, tierNameFinal);
                 });
 

@@ -70,8 +70,7 @@ public final class QuestAdminCommand {
                             String desc = task.getTaskDescription();
                             String tooltip = (desc != null && !desc.isEmpty())
                                     ? desc : task.getType().name();
-                            final String tooltipFinal = tooltip;
-                            builder.suggest(i, () -> tooltipFinal);
+                            builder.suggest(i, () -> tooltip);
                         }
                     }
                 } catch (Exception ignored) {}

@@ -34,7 +34,7 @@ public abstract class SoundOptionsScreenMixin extends class_4667 {
                     class_2561 textoValor = valor == 0.0
                             ? class_2561.method_43471("options.off")
                             : class_2561.method_43470(Math.round(valor.floatValue() * 100f) + "%");
-                    return class_2561.method_43469("options.generic_value", new Object[]{etiqueta, textoValor});
+                    return class_2561.method_43469("options.generic_value", etiqueta, textoValor);
                 },
                 class_7172.class_7177.field_37875, // mínimo 0.0, máximo 1.0
                 CinematicsConfig.getVolumenCinematico(),
