@@ -23,8 +23,8 @@ public final class ShopPackets {
     public record Request(String query) implements class_8710 {
         public static final class_8710.class_9154<Request> TYPE = id("shop_request");
         public static final class_9139<class_9129, Request> CODEC =
-                class_9139.method_56437((b, v) -> b.method_10788(v.query(), 256),
-                        b -> new Request(b.method_10800(256)));
+                class_9139.method_56437((b, v) -> b.method_10788(v.query(), MAX_QUERY),
+                        b -> new Request(b.method_10800(MAX_QUERY)));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
@@ -32,8 +32,8 @@ public final class ShopPackets {
     public record Sync(String json) implements class_8710 {
         public static final class_8710.class_9154<Sync> TYPE = id("shop_sync");
         public static final class_9139<class_9129, Sync> CODEC =
-                class_9139.method_56437((b, v) -> b.method_10788(v.json(), 1048576),
-                        b -> new Sync(b.method_10800(1048576)));
+                class_9139.method_56437((b, v) -> b.method_10788(v.json(), MAX_JSON),
+                        b -> new Sync(b.method_10800(MAX_JSON)));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
@@ -43,11 +43,11 @@ public final class ShopPackets {
         public static final class_8710.class_9154<Trade> TYPE = id("shop_trade");
         public static final class_9139<class_9129, Trade> CODEC =
                 class_9139.method_56437((b, v) -> {
-                    b.method_10788(v.shopId(), 128);
-                    b.method_10788(v.itemId(), 128);
+                    b.method_10788(v.shopId(), MAX_ID);
+                    b.method_10788(v.itemId(), MAX_ID);
                     b.method_10804(v.quantity());
                     b.method_52964(v.sell());
-                }, b -> new Trade(b.method_10800(128), b.method_10800(128),
+                }, b -> new Trade(b.method_10800(MAX_ID), b.method_10800(MAX_ID),
                         b.method_10816(), b.readBoolean()));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }

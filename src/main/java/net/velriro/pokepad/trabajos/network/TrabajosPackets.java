@@ -23,8 +23,8 @@ public final class TrabajosPackets {
     public record Sync(String json) implements class_8710 {
         public static final class_8710.class_9154<Sync> TYPE = id("trabajos_sync");
         public static final class_9139<class_9129, Sync> CODEC =
-                class_9139.method_56437((b, v) -> b.method_10788(v.json(), 1048576),
-                        b -> new Sync(b.method_10800(1048576)));
+                class_9139.method_56437((b, v) -> b.method_10788(v.json(), MAX_JSON),
+                        b -> new Sync(b.method_10800(MAX_JSON)));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
@@ -39,8 +39,8 @@ public final class TrabajosPackets {
     public record SelectJob(String jobId) implements class_8710 {
         public static final class_8710.class_9154<SelectJob> TYPE = id("trabajos_select");
         public static final class_9139<class_9129, SelectJob> CODEC =
-                class_9139.method_56437((b, v) -> b.method_10788(v.jobId(), 64),
-                        b -> new SelectJob(b.method_10800(64)));
+                class_9139.method_56437((b, v) -> b.method_10788(v.jobId(), MAX_ID),
+                        b -> new SelectJob(b.method_10800(MAX_ID)));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 

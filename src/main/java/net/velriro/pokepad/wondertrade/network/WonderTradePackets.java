@@ -26,8 +26,8 @@ public final class WonderTradePackets {
     public record Request(String query) implements class_8710 {
         public static final class_8710.class_9154<Request> TYPE = id("wondertrade_request");
         public static final class_9139<class_9129, Request> CODEC =
-                class_9139.method_56437((b, v) -> b.method_10788(v.query(), 64),
-                        b -> new Request(b.method_10800(64)));
+                class_9139.method_56437((b, v) -> b.method_10788(v.query(), MAX_QUERY),
+                        b -> new Request(b.method_10800(MAX_QUERY)));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
@@ -63,8 +63,8 @@ public final class WonderTradePackets {
     public record Sync(String json) implements class_8710 {
         public static final class_8710.class_9154<Sync> TYPE = id("wondertrade_sync");
         public static final class_9139<class_9129, Sync> CODEC =
-                class_9139.method_56437((b, v) -> b.method_10788(v.json(), 1048576),
-                        b -> new Sync(b.method_10800(1048576)));
+                class_9139.method_56437((b, v) -> b.method_10788(v.json(), MAX_JSON),
+                        b -> new Sync(b.method_10800(MAX_JSON)));
         public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
