@@ -173,8 +173,8 @@ public final class QuestAdminCommand {
                                 .executes(ctx -> {
                                     final var source  = ctx.getSource();
                                     final String questId = StringArgumentType.getString(ctx, "questId");
-                                    final var questOpt  = QuestManager.getInstance().getActiveQuests().get(questId);
-                                    if (questOpt == null) return MessagesConfig.sendFailure(source, "quest.admin.complete.quest-no-encontrada", Replacement.of("id", questId));
+                                    final var quest  = QuestManager.getInstance().getActiveQuests().get(questId);
+                                    if (quest == null) return MessagesConfig.sendFailure(source, "quest.admin.complete.quest-no-encontrada", Replacement.of("id", questId));
                                     // Publica via Redis para toda la red
                                     QuestRedisListener.publishShowQuest(questId);
                                     MessagesConfig.sendSuccess(source, "quest.admin.show.exito", Replacement.of("id", questId), Replacement.of("total", "Toda la red"));
@@ -189,11 +189,11 @@ public final class QuestAdminCommand {
                                     final var source = ctx.getSource();
                                     if (source.method_9228() == null) return MessagesConfig.sendFailure(source, "comando.solo-jugador");
                                     final String questId = StringArgumentType.getString(ctx, "questId");
-                                    final var questOpt = QuestManager.getInstance().getActiveQuests().get(questId);
-                                    if (questOpt == null) return MessagesConfig.sendFailure(source, "quest.admin.complete.quest-no-encontrada", Replacement.of("id", questId));
+                                    final var quest = QuestManager.getInstance().getActiveQuests().get(questId);
+                                    if (quest == null) return MessagesConfig.sendFailure(source, "quest.admin.complete.quest-no-encontrada", Replacement.of("id", questId));
                                     try {
                                         final var player = source.method_9207();
-                                        NetworkRegistry.sendShowQuestObjectives(player, GSON.toJson(questOpt.toJson()));
+                                        NetworkRegistry.sendShowQuestObjectives(player, GSON.toJson(quest.toJson()));
                                     } catch (Exception ignored) {}
                                     return 1;
                                 })))
