@@ -1,11 +1,13 @@
 // Stand-in for Minecraft 1.21.1 com.mojang.blaze3d.systems.RenderSystem: there is no GL here, so state changes and
-// clears do nothing; the state the code reads back (current shader, matrices, render thread) is kept.
+// clears do nothing; the state the code reads back (current shader, shader textures, matrices, render thread) is
+// kept, and a texture bound goes to the GL11 stand-in.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
 import net.minecraft.class_2960;
 import net.minecraft.class_5944;
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 public final class RenderSystem {
     private static final Matrix4f modelViewMatrix = new Matrix4f();
@@ -37,19 +39,21 @@ public final class RenderSystem {
         return shader;
     }
 
+    /** There is no texture manager here to give the identifier's GL texture: the slot holds none (0). */
     public static void setShaderTexture(int texture, class_2960 id) {
+        shaderTextures[texture] = 0;
     }
 
     public static void setShaderTexture(int texture, int glId) {
         shaderTextures[texture] = glId;
     }
 
-    /** The GL id last set for the slot; an identifier has no GL texture here, so it leaves the slot as it was. */
     public static int getShaderTexture(int texture) {
         return shaderTextures[texture];
     }
 
     public static void bindTexture(int glId) {
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, glId);
     }
 
     public static Matrix4f getModelViewMatrix() {
